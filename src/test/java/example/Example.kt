@@ -1,0 +1,50 @@
+package example
+
+import D1.c_2
+import D1.g_2
+import D1.h_2
+import android.app.NotificationManager
+import app.notifications.NotificationChannels
+import app.registry.ServiceBootstrap
+import core.TaskRegistry
+import logging.Logger
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ui.AppView
+
+/** Plays the callers' part: runs each job on small made-up input and prints what it computed. */
+@RunWith(RobolectricTestRunner::class)
+class Example {
+    class Key : h_2<Tag>
+
+    data class Tag(override val key: h_2<*>, val text: String) : g_2 {
+        override fun toString() = text
+    }
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun run() {
+        val (user, mode) = Key() to Key()
+        val chain = Tag(user, "user=ada").e(Tag(mode, "mode=dark"))
+        println("J1 [user=ada] + [mode=dark] = $chain; user: ${chain.j(user)}")
+        println("J1 + [mode=light] = ${chain.e(Tag(mode, "mode=light"))}; drop user: ${chain.c(user)}")
+        println("J1 equals in other order: ${chain == c_2(Tag(user, "user=ada"), Tag(mode, "mode=dark"))}")
+
+        println("J2 registration before: ${ServiceBootstrap.registration}")
+        TaskRegistry.handlers[Logger.key()]!!.run()
+        println("J2 after running the task under Logger.key(): ${ServiceBootstrap.registration}")
+
+        val manager = context.getSystemService(NotificationManager::class.java)!!
+        manager.createNotificationChannel(NotificationChannels.createAvailabilityChannel("Availability"))
+        val channel = NotificationChannels.getAvailabilityChannel(manager)
+        NotificationChannels.hideChannelOnLockscreen(channel)
+        println("J3 found ${channel.id} '${channel.name}' importance ${channel.importance}, lock screen ${channel.lockscreenVisibility}")
+        println("J4 ${NotificationChannels.getSrgbColorSpace().name}")
+        val view = AppView(context)
+        NotificationChannels.markImportantForAutofill(view)
+        println("J5 AppView important for autofill: ${view.importantForAutofill}")
+    }
+}
