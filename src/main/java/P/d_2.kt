@@ -1,0 +1,7 @@
+package P
+
+import android.media.AudioRecord
+import java.util.concurrent.Executor
+
+/** An audio source: b records on executor a. */
+class d_2(@JvmField val a: Executor, @JvmField var b: AudioRecord?)

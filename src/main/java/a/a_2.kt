@@ -1,0 +1,7 @@
+package a
+
+object a_2 {
+    /** Wraps the exception as a failed result. */
+    @JvmStatic
+    fun c(exception: Throwable): Any = Result.failure<Any?>(exception)
+}

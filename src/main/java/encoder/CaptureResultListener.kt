@@ -1,0 +1,7 @@
+package encoder
+
+import android.hardware.camera2.TotalCaptureResult
+
+interface CaptureResultListener {
+    fun onCaptureResult(result: TotalCaptureResult)
+}

@@ -1,0 +1,8 @@
+package r1
+
+/** A call's result: d a value, a an error. */
+interface i_2 {
+    fun a(code: String, message: String, details: Any?)
+
+    fun d(value: Boolean)
+}

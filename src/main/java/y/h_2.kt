@@ -1,0 +1,35 @@
+package y
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import java.util.concurrent.Executor
+
+object h_2 {
+    @JvmStatic
+    fun m(tag: String, message: String) {
+        Log.w(tag, message)
+    }
+
+    /** Runs each task at once on the caller's thread. */
+    @JvmStatic
+    fun l(): Executor = Executor { it.run() }
+
+    /** Runs each task on the main thread. */
+    @JvmStatic
+    fun x(): Executor = Executor { Handler(Looper.getMainLooper()).post(it) }
+}
+
+/** An executor that passes tasks on until e() stops it. */
+class i_2(private val executor: Executor) : Executor {
+    @Volatile
+    private var stopped = false
+
+    override fun execute(task: Runnable) {
+        if (!stopped) executor.execute(task)
+    }
+
+    fun e() {
+        stopped = true
+    }
+}
