@@ -18,3 +18,12 @@ object TaskRegistry {
         operator fun get(key: LoggerKey): Runnable? = tasks[key]
     }
 }
+
+/** Accepts a value. */
+fun interface Consumer<T> {
+    fun accept(value: T)
+}
+
+class DebugFlag
+
+class SpecsCalculator

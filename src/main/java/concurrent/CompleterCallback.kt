@@ -1,0 +1,7 @@
+package concurrent
+
+interface CompleterCallback {
+    fun set(value: Any?)
+
+    fun setException(exception: Throwable)
+}

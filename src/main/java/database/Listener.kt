@@ -1,0 +1,7 @@
+package database
+
+interface Listener {
+    fun error(details: Any?, message: String?)
+
+    fun success(result: Any?)
+}

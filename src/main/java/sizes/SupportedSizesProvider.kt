@@ -1,0 +1,5 @@
+package sizes
+
+fun interface SupportedSizesProvider<T> {
+    fun get(): T
+}
