@@ -46,5 +46,6 @@ class Example {
         val view = AppView(context)
         NotificationChannels.markImportantForAutofill(view)
         println("J5 AppView important for autofill: ${view.importantForAutofill}")
+        runCameraJobs(context)
     }
 }
