@@ -3,17 +3,16 @@
 package i
 
 import android.hardware.camera2.TotalCaptureResult
-import encoder.CaptureResultListener
 import java.util.concurrent.CopyOnWriteArrayList
 
 class CameraDevice {
     @JvmField
-    val listeners = CopyOnWriteArrayList<CaptureResultListener>()
+    val listeners = CopyOnWriteArrayList<W_2>()
     private var latest: TotalCaptureResult? = null
 
-    fun add(listener: CaptureResultListener) = listeners.add(listener)
+    fun add(listener: W_2) = listeners.add(listener)
 
-    fun remove(listener: CaptureResultListener) = listeners.remove(listener)
+    fun remove(listener: W_2) = listeners.remove(listener)
 
     fun capture(result: TotalCaptureResult) {
         latest = result

@@ -3,13 +3,21 @@ package Y
 import java.util.concurrent.Executor
 
 /** Completes the future that x.o_2.m handed out for it. */
-class i_2 {
+class i_2 : concurrent.CompleterCallback {
     @JvmField
     val future = z.l_2()
 
     fun b(value: Any?) = future.complete(value)
 
     fun c(exception: Throwable) = future.completeExceptionally(exception)
+
+    override fun set(value: Any?) {
+        b(value)
+    }
+
+    override fun setException(exception: Throwable) {
+        c(exception)
+    }
 
     /** Runs the listener if the future is cancelled. */
     fun a(listener: Runnable, executor: Executor) = future.a({ if (future.isCancelled) listener.run() }, executor)

@@ -1,7 +1,6 @@
 package i
 
 import android.hardware.camera2.TotalCaptureResult
-import encoder.CaptureResultListener
 import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledExecutorService
 
@@ -13,9 +12,9 @@ class b0_2(@JvmField val c: y.i_2, private val device: CameraDevice) {
     @JvmField
     val h_3 = i
 
-    fun r(listener: CaptureResultListener) = device.add(listener)
+    fun r(listener: W_2) = device.add(listener)
 
-    fun remove(listener: CaptureResultListener) = device.remove(listener)
+    fun remove(listener: W_2) = device.remove(listener)
 
     fun b(command: T_2) = device.submit(command)
 }
@@ -41,14 +40,14 @@ class T_2(@JvmField val kind: Int, private val completer: Y.i_2) {
 class U_2(@JvmField val c: ScheduledExecutorService, @JvmField val d: b0_2, @JvmField val g: Long)
 
 /** A result listener: completes a with the first result that the checker accepts; b is a's future. */
-class W_2(private val checker: A.e_2) : CaptureResultListener {
+class W_2(private val checker: A.e_2) {
     @JvmField
     var a: Y.i_2? = null
 
     @JvmField
     val b = x.o_2.m(app.notifications.RecordingListener(18, this))
 
-    override fun onCaptureResult(result: TotalCaptureResult) {
+    fun onCaptureResult(result: TotalCaptureResult) {
         if (checker.a(result)) a?.b(result)
     }
 }

@@ -2,8 +2,8 @@ package p
 
 import java.util.concurrent.Executor
 
-/** An image capture error with its code a. */
-class a0(@JvmField val a: Int, message: String, cause: Throwable?) : Exception(message, cause)
+/** An image capture error with its code. */
+class a0(code: Int, message: String, cause: Throwable?) : errors.ImageCaptureException(code, message, cause)
 
 /** An image from the camera. */
 interface g0_2

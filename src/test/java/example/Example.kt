@@ -47,5 +47,6 @@ class Example {
         NotificationChannels.markImportantForAutofill(view)
         println("J5 AppView important for autofill: ${view.importantForAutofill}")
         runRecordingJobs()
+        runCameraJobs(context)
     }
 }

@@ -80,7 +80,7 @@ internal fun runRecordingJobs() {
     val request = u.q_2(data, u.RequestQueue(), Y.i_2())
     node.a = u.o_2(1, request)
     RecordingListener(0, node).b(noImage)
-    println("J15 no image, no retries left: request done ${request.g}, error '${data.error?.message}' code ${data.error?.a}")
+    println("J15 no image, no retries left: request done ${request.g}, error '${data.error?.message}' code ${data.error?.imageCaptureError}")
     node.a = u.o_2(2, u.q_2(u.f_2(1, direct), u.RequestQueue(), Y.i_2()))
     RecordingListener(0, node).b(reader)
     println("J15 image to the pending request: ${node.a!!.h.e.future.get()}")

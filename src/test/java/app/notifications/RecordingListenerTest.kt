@@ -189,7 +189,7 @@ class RecordingListenerTest {
         assertTrue(retried.g)
         assertEquals(listOf(data), retried.b.requests.toList())
         val failure = runCatching { retried.e.future.get() }.exceptionOrNull()!!.cause as a0
-        assertEquals(2, failure.a)
+        assertEquals(2, failure.imageCaptureError)
         assertEquals("Failed to acquire latest image", failure.message)
 
         val last = pending(node, data)
