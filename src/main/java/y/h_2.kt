@@ -17,7 +17,7 @@ object h_2 {
 
     /** Runs each task on the main thread. */
     @JvmStatic
-    fun x(): Executor = Executor { Handler(Looper.getMainLooper()).post(it) }
+    fun x(): Executor = Handler(Looper.getMainLooper()).let { handler -> Executor { handler.post(it) } }
 }
 
 /** An executor that passes tasks on until e() stops it. */
