@@ -23,25 +23,25 @@ import recorder.*
 import sizes.SupportedSizesProvider
 import java.io.File
 
-/** J17–J26: CameraVideoController on made-up input. */
+/** CameraVideoController on made-up input. */
 internal fun runCameraJobs(context: Context) {
     addAvcEncoder()
     val profiles = CameraVideoController(LinkedHashMap<Int, Any?>(), null, listOf(Quality.HIGH_BITRATE), SupportedSizesProvider { listOf(Size(1920, 1080)) })
-    println("J17 1080p camera, AVC encoder at 1-5 Mbps, quality 6: ${profiles.getVideoProfile(6)!!.video}")
-    println("J18 ${CameraVideoController(1, QualitySelector(), 30, Range(1, 9)).build()}")
-    println("J18 nothing set: ${runCatching { CameraVideoController().build() }.exceptionOrNull()!!.message}")
+    println("1080p camera, AVC encoder at 1-5 Mbps, quality 6: ${profiles.getVideoProfile(6)!!.video}")
+    println("${CameraVideoController(1, QualitySelector(), 30, Range(1, 9)).build()}")
+    println("nothing set: ${runCatching { CameraVideoController().build() }.exceptionOrNull()!!.message}")
     val attributes = listOf(l_2(0, 4, AttributeType.SPELLOUT), j_2(5, 10, "es-MX"))
     val text = CameraVideoController("https://a.b", "Hola mundo", attributes, "es").createSpannableString()!!
-    println("J19 'Hola mundo' spans: " + text.getSpans(0, 10, Any::class.java).joinToString { "${it.javaClass.simpleName} ${text.getSpanStart(it)}-${text.getSpanEnd(it)}" })
+    println("'Hola mundo' spans: " + text.getSpans(0, 10, Any::class.java).joinToString { "${it.javaClass.simpleName} ${text.getSpanStart(it)}-${text.getSpanEnd(it)}" })
     val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
     shadowOf(characteristics).set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 4000, 3000))
     val zoom = CameraVideoController(null, CharacteristicsReader(characteristics), null, null)
     zoom.setZoomRatio(2f, null)
-    println("J20 4000x3000 at ratio 2: crop ${zoom.getActiveArraySize()}")
+    println("4000x3000 at ratio 2: crop ${zoom.getActiveArraySize()}")
     val database = CameraVideoController()
     database.success(7)
     database.error("row 3", "database is locked")
-    println("J21 result ${database.second}; error ${database.third}: ${database.fourth} (${database.first})")
+    println("result ${database.second}; error ${database.third}: ${database.fourth} (${database.first})")
     val recorder = Recorder(MediaFormat.createVideoFormat("video/avc", 640, 480))
     val recording = ActiveRecording(File(context.cacheDir, "audio.mp4"))
     val audio = CameraVideoController(recorder, null, null, recording)
@@ -49,17 +49,17 @@ internal fun runCameraJobs(context: Context) {
     audio.onEncodedData(Data("aaa"))
     recorder.pendingVideoData = Data("vvvv")
     audio.onEncodedData(Data("bb"))
-    println("J22 audio 'aaa', video 'vvvv', audio 'bb': file '${recording.file.readText()}'")
-    println("J23 ${CameraVideoController(null, null, TaskQueue(), null).libraryFile(context).path.substringAfterLast("dataDir/")}")
+    println("audio 'aaa', video 'vvvv', audio 'bb': file '${recording.file.readText()}'")
+    println("${CameraVideoController(null, null, TaskQueue(), null).libraryFile(context).path.substringAfterLast("dataDir/")}")
     val messenger = EngineMessenger(emptyMap())
     CameraVideoController(messenger, "camera").setMethodCallHandler(CallHandler { call, result -> result.success("${call.method}(${call.arguments})") })
     val replies = Outcomes()
     CameraVideoController(messenger, "camera").invokeMethod("zoom", listOf(2), replies)
-    println("J24 zoom [2] on 'camera': $replies")
+    println("zoom [2] on 'camera': $replies")
     CameraVideoController(DebugFlag(), null, null, null).log("%d frames at %.1f fps", 3, 29.97)
-    println("J25 '%d frames at %.1f fps', 3, 29.97: engine log '${FlutterJNI.last}'")
+    println("'%d frames at %.1f fps', 3, 29.97: engine log '${FlutterJNI.last}'")
     val output = object : OutputCallback(CameraOwner(Handler(Looper.getMainLooper()))) {
-        override fun onError(message: String) = println("J26 code 3: $message")
+        override fun onError(message: String) = println("code 3: $message")
     }
     CameraVideoController(CaptureErrorHandler(), null, CaptureConfig(), output).onImageCaptureError(ImageCaptureException(3))
     shadowOf(Looper.getMainLooper()).idle()

@@ -29,23 +29,23 @@ class Example {
     fun run() {
         val (user, mode) = Key() to Key()
         val chain = Tag(user, "user=ada").e(Tag(mode, "mode=dark"))
-        println("J1 [user=ada] + [mode=dark] = $chain; user: ${chain.j(user)}")
-        println("J1 + [mode=light] = ${chain.e(Tag(mode, "mode=light"))}; drop user: ${chain.c(user)}")
-        println("J1 equals in other order: ${chain == c_2(Tag(user, "user=ada"), Tag(mode, "mode=dark"))}")
+        println("[user=ada] + [mode=dark] = $chain; user: ${chain.j(user)}")
+        println("+ [mode=light] = ${chain.e(Tag(mode, "mode=light"))}; drop user: ${chain.c(user)}")
+        println("equals in other order: ${chain == c_2(Tag(user, "user=ada"), Tag(mode, "mode=dark"))}")
 
-        println("J2 registration before: ${ServiceBootstrap.registration}")
+        println("registration before: ${ServiceBootstrap.registration}")
         TaskRegistry.handlers[Logger.key()]!!.run()
-        println("J2 after running the task under Logger.key(): ${ServiceBootstrap.registration}")
+        println("after running the task under Logger.key(): ${ServiceBootstrap.registration}")
 
         val manager = context.getSystemService(NotificationManager::class.java)!!
         manager.createNotificationChannel(NotificationChannels.createAvailabilityChannel("Availability"))
         val channel = NotificationChannels.getAvailabilityChannel(manager)
         NotificationChannels.hideChannelOnLockscreen(channel)
-        println("J3 found ${channel.id} '${channel.name}' importance ${channel.importance}, lock screen ${channel.lockscreenVisibility}")
-        println("J4 ${NotificationChannels.getSrgbColorSpace().name}")
+        println("found ${channel.id} '${channel.name}' importance ${channel.importance}, lock screen ${channel.lockscreenVisibility}")
+        println("${NotificationChannels.getSrgbColorSpace().name}")
         val view = AppView(context)
         NotificationChannels.markImportantForAutofill(view)
-        println("J5 AppView important for autofill: ${view.importantForAutofill}")
+        println("AppView important for autofill: ${view.importantForAutofill}")
         runRecordingJobs()
         runCameraJobs(context)
     }
