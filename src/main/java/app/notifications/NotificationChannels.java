@@ -1,15 +1,16 @@
 package app.notifications;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.graphics.ColorSpace;
+import android.view.View;
 
 public abstract class NotificationChannels {
 
     public static NotificationChannel createAvailabilityChannel(String name) {
-        // Importance 4 is high importance in the Android notification API. The id must match
-        // getAvailabilityChannel, or lookups return null.
-        return new NotificationChannel("com.google.android.gms.availability", name, 4);
+        // The id must match getAvailabilityChannel, or lookups return null.
+        return new NotificationChannel("com.google.android.gms.availability", name, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static NotificationChannel getAvailabilityChannel(NotificationManager notificationManager) {
@@ -17,8 +18,8 @@ public abstract class NotificationChannels {
     }
 
     public static NotificationChannel createGeolocatorChannel(String name) {
-        // Importance 0 is none, so posts to this channel stay hidden.
-        return new NotificationChannel("geolocator_channel_01", name, 0);
+        // With no importance, posts to this channel stay hidden.
+        return new NotificationChannel("geolocator_channel_01", name, NotificationManager.IMPORTANCE_NONE);
     }
 
     public static ColorSpace getSrgbColorSpace() {
@@ -29,11 +30,11 @@ public abstract class NotificationChannels {
     }
 
     public static void hideChannelOnLockscreen(NotificationChannel channel) {
-        // Visibility 0 is private: lockscreen shows the notification without its content.
-        channel.setLockscreenVisibility(0);
+        // Private: lockscreen shows the notification without its content.
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
     }
 
-    public static void markImportantForAutofill(ui.AppView ofView) {
-        ofView.setImportantForAutofill(1);
+    public static void markImportantForAutofill(ui.AppView view) {
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 }
