@@ -1,8 +1,6 @@
 package example
 
-import D1.c_2
-import D1.g_2
-import D1.h_2
+import D1.CombinedContext
 import android.app.NotificationManager
 import app.notifications.NotificationChannels
 import app.registry.ServiceBootstrap
@@ -13,13 +11,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ui.AppView
+import kotlin.coroutines.CoroutineContext
 
 /** Plays the callers' part: runs each job on small made-up input and prints what it computed. */
 @RunWith(RobolectricTestRunner::class)
 class Example {
-    class Key : h_2<Tag>
+    class Key : CoroutineContext.Key<Tag>
 
-    data class Tag(override val key: h_2<*>, val text: String) : g_2 {
+    data class Tag(override val key: CoroutineContext.Key<*>, val text: String) : CoroutineContext.Element {
         override fun toString() = text
     }
 
@@ -28,10 +27,10 @@ class Example {
     @Test
     fun run() {
         val (user, mode) = Key() to Key()
-        val chain = Tag(user, "user=ada").e(Tag(mode, "mode=dark"))
-        println("[user=ada] + [mode=dark] = $chain; user: ${chain.j(user)}")
-        println("+ [mode=light] = ${chain.e(Tag(mode, "mode=light"))}; drop user: ${chain.c(user)}")
-        println("equals in other order: ${chain == c_2(Tag(user, "user=ada"), Tag(mode, "mode=dark"))}")
+        val chain = CombinedContext(Tag(mode, "mode=dark"), Tag(user, "user=ada"))
+        println("[user=ada] + [mode=dark] = $chain; user: ${chain[user]}")
+        println("+ [mode=light] = ${chain + Tag(mode, "mode=light")}; drop user: ${chain.minusKey(user)}")
+        println("equals in other order: ${chain == CombinedContext(Tag(user, "user=ada"), Tag(mode, "mode=dark"))}")
 
         println("registration before: ${ServiceBootstrap.registration}")
         TaskRegistry.handlers[Logger.key()]!!.run()
