@@ -7,17 +7,17 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class CameraDevice {
     @JvmField
-    val listeners = CopyOnWriteArrayList<W_2>()
+    val listeners = CopyOnWriteArrayList<ResultListener>()
     private var latest: TotalCaptureResult? = null
 
-    fun add(listener: W_2) = listeners.add(listener)
+    fun add(listener: ResultListener) = listeners.add(listener)
 
-    fun remove(listener: W_2) = listeners.remove(listener)
+    fun remove(listener: ResultListener) = listeners.remove(listener)
 
     fun capture(result: TotalCaptureResult) {
         latest = result
         listeners.forEach { it.onCaptureResult(result) }
     }
 
-    fun submit(command: T_2) = command.a(latest)
+    fun submit(command: CaptureCallback) = command.a(latest)
 }

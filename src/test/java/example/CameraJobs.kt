@@ -30,7 +30,7 @@ internal fun runCameraJobs(context: Context) {
     println("1080p camera, AVC encoder at 1-5 Mbps, quality 6: ${profiles.getVideoProfile(6)!!.video}")
     println("${CameraVideoController(1, QualitySelector(), 30, Range(1, 9)).build()}")
     println("nothing set: ${runCatching { CameraVideoController().build() }.exceptionOrNull()!!.message}")
-    val attributes = listOf(l_2(0, 4, AttributeType.SPELLOUT), j_2(5, 10, "es-MX"))
+    val attributes = listOf(StringAttribute(0, 4, AttributeType.SPELLOUT), LocaleStringAttribute(5, 10, "es-MX"))
     val text = CameraVideoController("https://a.b", "Hola mundo", attributes, "es").createSpannableString()!!
     println("'Hola mundo' spans: " + text.getSpans(0, 10, Any::class.java).joinToString { "${it.javaClass.simpleName} ${text.getSpanStart(it)}-${text.getSpanEnd(it)}" })
     val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()

@@ -33,8 +33,8 @@ import impl.MethodCall
 import impl.UseCaseConfigFactory
 import impl.ZoomImpl
 import io.flutter.embedding.engine.FlutterJNI
-import io.flutter.view.j_2
-import io.flutter.view.l_2
+import io.flutter.view.LocaleStringAttribute
+import io.flutter.view.StringAttribute
 import media.AudioEncoderConfig
 import media.CameraRepository
 import media.VideoEncoderConfig
@@ -275,7 +275,7 @@ class CameraVideoController : CaptureResultListener, VideoEncoderProvider, Liste
         val attributes = third as List<*>?
         if (attributes != null) {
             @Suppress("UNCHECKED_CAST")
-            for (attribute in attributes as List<l_2>) {
+            for (attribute in attributes as List<StringAttribute>) {
                 // Ordinal 0 marks the range as verbatim speech and ordinal 1 applies a locale; any
                 // other ordinal adds no span.
                 when (EnumOrdinals.of(attribute.c)) {
@@ -286,8 +286,8 @@ class CameraVideoController : CaptureResultListener, VideoEncoderProvider, Liste
                         0
                     )
                     1 -> {
-                        // The cast to j_2 happens only for ordinal 1, the only case that reads d.
-                        val locale = Locale.forLanguageTag((attribute as j_2).d)
+                        // The cast to LocaleStringAttribute happens only for ordinal 1, the only case that reads d.
+                        val locale = Locale.forLanguageTag((attribute as LocaleStringAttribute).d)
                         string.setSpan(LocaleSpan(locale), attribute.a, attribute.b, 0)
                     }
                 }

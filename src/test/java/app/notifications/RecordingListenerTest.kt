@@ -5,8 +5,8 @@ import android.hardware.camera2.TotalCaptureResult
 import android.os.Looper
 import android.util.Log
 import i.CameraDevice
-import i.M0_2
-import i.b0_2
+import i.CaptureNode
+import i.CameraControl
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
@@ -23,39 +23,39 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCaptureResult
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowTotalCaptureResult
-import p.a0
-import p.g0_2
+import p.CaptureException
+import p.ImageProxy
 import u.RequestQueue
-import u.f_2
-import u.o_2
-import u.q_2
-import v.k0_2
+import u.TakePictureRequest
+import u.PendingRequest
+import u.RequestInFlight
+import v.ImageReader
 
 @RunWith(RobolectricTestRunner::class)
 class RecordingListenerTest {
-    private val direct = y.h_2.l()
+    private val direct = y.ExecutorUtils.l()
     private val device = CameraDevice()
-    private val control = b0_2(y.i_2(direct), device)
+    private val control = CameraControl(y.StoppableExecutor(direct), device)
     private val calls = ArrayList<Any?>()
 
     private fun result(aeState: Int): TotalCaptureResult = ShadowTotalCaptureResult.newTotalCaptureResult()
         .also { Shadow.extract<ShadowCaptureResult>(it).set(CaptureResult.CONTROL_AE_STATE, aeState) }
 
-    private fun reader(vararg images: g0_2?) = object : k0_2 {
+    private fun reader(vararg images: ImageProxy?) = object : ImageReader {
         var next = 0
         override fun acquireLatestImage() = images[next++]
     }
 
-    private fun failingReader() = object : k0_2 {
-        override fun acquireLatestImage(): g0_2? = throw IllegalStateException("closed")
+    private fun failingReader() = object : ImageReader {
+        override fun acquireLatestImage(): ImageProxy? = throw IllegalStateException("closed")
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun applyKind7HandsInputToCallersFunction() {
-        val future = z.l_2()
-        val function = object : B1.a_2 {
+        val future = z.ResolvableFuture()
+        val function = object : B1.FutureFunction {
             override fun f(input: Any?) = future.also { calls.add(input) }
         }
         assertSame(future, RecordingListener(7, function).apply("in"))
@@ -65,7 +65,7 @@ class RecordingListenerTest {
     @Test
     fun applyWaitsForAcceptedResultOrTimesOut() {
         val scheduler = Executors.newSingleThreadScheduledExecutor()
-        val waiting = RecordingListener(0, i.U_2(scheduler, control, 5_000_000_000)).apply(true)
+        val waiting = RecordingListener(0, i.CaptureStep(scheduler, control, 5_000_000_000)).apply(true)
         device.capture(result(CaptureResult.CONTROL_AE_STATE_SEARCHING))
         assertFalse(waiting.isDone)
         val converged = result(CaptureResult.CONTROL_AE_STATE_CONVERGED)
@@ -73,19 +73,19 @@ class RecordingListenerTest {
         assertSame(converged, waiting.get())
         assertTrue(device.listeners.isEmpty())
 
-        val timedOut = RecordingListener(0, i.U_2(scheduler, control, 2_500_000)).apply(true)
+        val timedOut = RecordingListener(0, i.CaptureStep(scheduler, control, 2_500_000)).apply(true)
         scheduler.shutdown()
         scheduler.awaitTermination(5, TimeUnit.SECONDS)
         assertNull(timedOut.get(5, TimeUnit.SECONDS))
         assertTrue(device.listeners.isEmpty())
 
-        assertSame(z.l_2.d, RecordingListener(0, i.U_2(scheduler, control, 1)).apply(false))
-        assertSame(z.l_2.d, RecordingListener(0, i.U_2(scheduler, control, 1)).apply(null))
+        assertSame(z.ResolvableFuture.d, RecordingListener(0, i.CaptureStep(scheduler, control, 1)).apply(false))
+        assertSame(z.ResolvableFuture.d, RecordingListener(0, i.CaptureStep(scheduler, control, 1)).apply(null))
     }
 
     @Test
     fun apply2PassesLongOn() {
-        val function = object : T.B_2 {
+        val function = object : T.LongFunction {
             override fun o(value: Long?) = value?.plus(1)
         }
         assertEquals(42L, RecordingListener(0, function).apply_2(41L))
@@ -94,7 +94,7 @@ class RecordingListenerTest {
 
     @Test
     fun locationSettingsResultReachesCallback() {
-        val callback = ResultCallback(object : r1.i_2 {
+        val callback = ResultCallback(object : r1.CallResult {
             override fun a(code: String, message: String, details: Any?) {
                 calls.add(code)
             }
@@ -104,30 +104,30 @@ class RecordingListenerTest {
             }
         })
         val listener = RecordingListener(0, callback)
-        fun states(states: W0.f_2?) = Z0.i_2(W0.d_2(W0.LocationSettingsResult(states)), null)
-        states(W0.f_2(false, true)).addOnCompleteListener(listener)
-        states(W0.f_2(false, false)).addOnCompleteListener(listener)
+        fun states(states: W0.LocationSettingsStates?) = Z0.Task(W0.LocationSettingsResponse(W0.LocationSettingsResult(states)), null)
+        states(W0.LocationSettingsStates(false, true)).addOnCompleteListener(listener)
+        states(W0.LocationSettingsStates(false, false)).addOnCompleteListener(listener)
         states(null).addOnCompleteListener(listener)
-        Z0.i_2(null, null).addOnCompleteListener(listener)
-        Z0.i_2(null, Exception("offline")).addOnCompleteListener(listener)
-        val error = B0.b_2.e(3)
+        Z0.Task(null, null).addOnCompleteListener(listener)
+        Z0.Task(null, Exception("offline")).addOnCompleteListener(listener)
+        val error = B0.ErrorCodes.e(3)
         assertEquals(listOf(true, false, false, error, error), calls)
     }
 
     @Test
     fun failedLastLocationReportsError2() {
-        val callback = object : A0.g_2 {
+        val callback = object : A0.LocationErrorCallback {
             override fun onError(code: Int) {
                 calls.add(code)
             }
         }
-        Z0.i_2(null, Exception("no fix")).addOnFailureListener(RecordingListener(0, callback))
+        Z0.Task(null, Exception("no fix")).addOnFailureListener(RecordingListener(0, callback))
         assertEquals(listOf(2), calls)
     }
 
     @Test
     fun keyEventReplyReachesResponder() {
-        val listener = RecordingListener(24, RecordingListener(0, object : K0.D_2 {
+        val listener = RecordingListener(24, RecordingListener(0, object : K0.KeyEventCallback {
             override fun d(handled: Boolean) {
                 calls.add(handled)
             }
@@ -141,7 +141,7 @@ class RecordingListenerTest {
 
     @Test
     fun removeReferenceReplyLogsErrors() {
-        val listener = RecordingListener(0, x1.w(7))
+        val listener = RecordingListener(0, x1.Identifier(7))
         listener.v(listOf<Any>())
         assertTrue(ShadowLog.getLogsForTag("PigeonProxyApiRegistrar").isEmpty())
         listener.v(listOf("code", "status", null))
@@ -153,8 +153,8 @@ class RecordingListenerTest {
 
     @Test
     fun zslImagesGoToRingBuffer() {
-        val zsl = i.g1_2(2)
-        val images = List(3) { object : g0_2 {} }
+        val zsl = i.ZslControl(2)
+        val images = List(3) { object : ImageProxy {} }
         val listener = RecordingListener(20, zsl)
         val source = reader(images[0], null, images[1], images[2])
         repeat(4) { listener.b(source) }
@@ -165,30 +165,30 @@ class RecordingListenerTest {
 
     @Test
     fun imageCallbackCountsReaders() {
-        val callback = p.j0_2()
-        val image = object : g0_2 {}
+        val callback = p.ImageCollector()
+        val image = object : ImageProxy {}
         RecordingListener(23, callback).b(reader(image))
         assertEquals(1, callback.h)
         assertEquals(listOf(image), callback.images)
     }
 
-    private fun pending(node: M0_2, data: f_2) = q_2(data, RequestQueue(), Y.i_2()).also { node.a = o_2(1, it) }
+    private fun pending(node: CaptureNode, data: TakePictureRequest) = RequestInFlight(data, RequestQueue(), Y.Completer()).also { node.a = PendingRequest(1, it) }
 
     @Test
     fun captureNodeTakesImageOrFailsRequest() {
-        val node = M0_2()
-        val image = object : g0_2 {}
-        val delivered = pending(node, f_2(1, direct))
+        val node = CaptureNode()
+        val image = object : ImageProxy {}
+        val delivered = pending(node, TakePictureRequest(1, direct))
         RecordingListener(0, node).b(reader(image))
         assertSame(image, delivered.e.future.get())
 
-        val data = f_2(1, y.h_2.x())
+        val data = TakePictureRequest(1, y.ExecutorUtils.x())
         val retried = pending(node, data)
         RecordingListener(0, node).b(reader(null))
         assertEquals(0, data.a)
         assertTrue(retried.g)
         assertEquals(listOf(data), retried.b.requests.toList())
-        val failure = runCatching { retried.e.future.get() }.exceptionOrNull()!!.cause as a0
+        val failure = runCatching { retried.e.future.get() }.exceptionOrNull()!!.cause as CaptureException
         assertEquals(2, failure.imageCaptureError)
         assertEquals("Failed to acquire latest image", failure.message)
 
@@ -199,48 +199,48 @@ class RecordingListenerTest {
         assertTrue(data.error!!.cause is IllegalStateException)
         assertTrue(last.b.requests.isEmpty())
 
-        val done = pending(node, f_2(1, direct)).apply { g = true }
+        val done = pending(node, TakePictureRequest(1, direct)).apply { g = true }
         RecordingListener(0, node).b(reader(null))
         assertEquals(1, done.a.a)
         assertFalse(done.e.future.isDone)
     }
 
-    private fun g(kind: Int, target: Any?, completer: Y.i_2 = Y.i_2()) = RecordingListener(kind, target).g(completer)
+    private fun g(kind: Int, target: Any?, completer: Y.Completer = Y.Completer()) = RecordingListener(kind, target).g(completer)
 
     @Test
     fun resolversHandCompleterOnAndLabel() {
-        val completers = List(12) { Y.i_2() }
+        val completers = List(12) { Y.Completer() }
         val futures = completers.map { it.future }
-        val released = P.d_2(direct, null)
+        val released = P.AudioSource(direct, null)
         assertEquals("AudioSource-release", g(9, released, completers[0]))
         val latest = result(CaptureResult.CONTROL_AE_STATE_CONVERGED)
         device.capture(latest)
         assertEquals("submitStillCapture", g(16, control, completers[1]))
-        assertEquals("FetchData for CameraAvailability", g(19, i.f0_2(direct).apply { a = "free" }, completers[2]))
+        assertEquals("FetchData for CameraAvailability", g(19, i.CameraAvailability(direct).apply { a = "free" }, completers[2]))
         control.i.b = true
-        assertEquals("invokePostCaptureFuture", g(15, i.O_2(control), completers[3]))
+        assertEquals("invokePostCaptureFuture", g(15, i.PostCaptureStep(control), completers[3]))
         assertFalse(control.i.b)
-        val precapture = i.M_2(control)
+        val precapture = i.AePreCaptureStep(control)
         assertEquals("AePreCapture", g(14, precapture, completers[4]))
         assertTrue(precapture.b.b)
         assertEquals(listOf(null, latest, "free", null, latest), futures.take(5).map { it.get() })
 
-        val state = A0.e_2().apply { a = "OPEN" }
+        val state = A0.CameraState().apply { a = "OPEN" }
         assertTrue((g(0, state, completers[5]) as String).startsWith("$state [fetch@"))
         assertFalse(futures[5].isDone)
         idle()
         assertEquals("OPEN", futures[5].get())
 
-        val listener = i.W_2(A.e_2(6))
+        val listener = i.ResultListener(A.ResultChecker(6))
         assertEquals("waitFor3AResult", g(18, listener, completers[6]))
         assertSame(completers[6], listener.a)
-        val requestListener = i.p_2()
+        val requestListener = i.RequestCompleteListener()
         assertEquals("RequestCompleteListener[$requestListener]", g(21, requestListener, completers[7]))
         assertSame(completers[7], requestListener.c)
-        val surface = F.u_2()
+        val surface = F.SurfaceOutput()
         assertEquals("SurfaceOutputImpl close future complete", g(5, surface, completers[8]))
         assertSame(completers[8], surface.m)
-        val settable = F.s_2()
+        val settable = F.SettableFutureHolder()
         assertEquals("SettableFuture hashCode: ${settable.hashCode()}", g(4, settable, completers[9]))
         assertSame(completers[9], settable.p)
         assertTrue(futures.drop(6).none { it.isDone })
@@ -248,16 +248,16 @@ class RecordingListenerTest {
 
     @Test
     fun shutdownReleasesEveryCameraOnce() {
-        val repository = v.K_2()
-        val system = p.w(y.i_2(direct), repository, direct)
-        val alone = Y.i_2()
+        val repository = v.CameraRepository()
+        val system = p.CameraSystem(y.StoppableExecutor(direct), repository, direct)
+        val alone = Y.Completer()
         assertEquals("CameraX shutdownInternal", g(22, system, alone))
         assertTrue(alone.future.isDone)
 
-        val cameras = List(2) { v.E_2(y.h_2.x()) }
+        val cameras = List(2) { v.Camera(y.ExecutorUtils.x()) }
         cameras.forEachIndexed { index, camera -> repository.b["$index"] = camera }
-        val first = Y.i_2()
-        val second = Y.i_2()
+        val first = Y.Completer()
+        val second = Y.Completer()
         g(22, system, first)
         val shared = repository.d
         g(22, system, second)
@@ -271,17 +271,17 @@ class RecordingListenerTest {
 
     @Test
     fun streamUpdateCompletesOnTaggedCaptureOrIsRemovedOnCancel() {
-        val owner = v.D0_2()
-        val completer = Y.i_2()
+        val owner = v.VideoCapture()
+        val completer = Y.Completer()
         val label = g(8, owner, completer)
         assertEquals(String.format("androidx.camera.video.VideoCapture.streamUpdate[0x%x]", completer.hashCode()), label)
-        val tags = (owner.b.g as v.s0_2).a
+        val tags = (owner.b.g as v.TagBundle).a
         owner.b.callbacks.toList().forEach { it.a(emptyMap()) }
         assertFalse(completer.future.isDone)
         owner.b.callbacks.toList().forEach { it.a(tags) }
         assertTrue(completer.future.isDone && owner.b.callbacks.isEmpty())
 
-        val cancelled = Y.i_2()
+        val cancelled = Y.Completer()
         g(8, owner, cancelled)
         cancelled.future.cancel(true)
         assertTrue(owner.b.callbacks.isEmpty())

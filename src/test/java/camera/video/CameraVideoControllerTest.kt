@@ -89,7 +89,7 @@ class CameraVideoControllerTest {
 
     @Test
     fun spannableStringHasAttributeUrlAndLocaleSpans() {
-        val attributes = listOf(l_2(0, 4, AttributeType.SPELLOUT), j_2(5, 10, "es-MX"))
+        val attributes = listOf(StringAttribute(0, 4, AttributeType.SPELLOUT), LocaleStringAttribute(5, 10, "es-MX"))
         val text = CameraVideoController("https://a.b", "Hola mundo", attributes, "es").createSpannableString()!!
         val spans = text.getSpans(0, 10, Any::class.java).map {
             val what = when (it) { is TtsSpan -> it.type; is LocaleSpan -> it.locale!!.toLanguageTag(); else -> (it as URLSpan).url }
@@ -104,7 +104,7 @@ class CameraVideoControllerTest {
         shadowOf(characteristics).set(SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 4000, 3000))
         val zoom = CameraVideoController(null, CharacteristicsReader(characteristics), null, null)
         val request = RequestBuilder(CaptureRequest.Builder(CameraMetadataNative(), false, -1, "0", null))
-        val (first, second, third) = List(3) { Y.i_2() }
+        val (first, second, third) = List(3) { Y.Completer() }
         zoom.setZoomRatio(2f, first)
         assertEquals(Rect(1000, 750, 3000, 2250), zoom.getActiveArraySize())
         zoom.applyCropRegion(request)
@@ -135,7 +135,7 @@ class CameraVideoControllerTest {
     fun audioIsBufferedUntilMuxerStartsThenWritten() {
         val recorder = Recorder(MediaFormat.createVideoFormat("video/avc", 640, 480))
         val recording = ActiveRecording(File(context.cacheDir, "audio.mp4"))
-        val (errors, stopped) = mutableListOf<Any?>() to Y.i_2()
+        val (errors, stopped) = mutableListOf<Any?>() to Y.Completer()
         val encoder = CameraVideoController(recorder, stopped, Consumer<EncodeException?> { errors.add(it); recorder.audioErrorCause = it }, recording)
         encoder.onOutputConfigUpdate(OutputConfig(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)))
         val error = EncodeException("first")

@@ -4,7 +4,7 @@ package io.flutter.view
 enum class AttributeType { SPELLOUT, LOCALE }
 
 /** A string attribute over the range a until b, of type c. */
-open class l_2(val a: Int, val b: Int, val c: AttributeType)
+open class StringAttribute(val a: Int, val b: Int, val c: AttributeType)
 
 /** A locale attribute; d is the locale's language tag. */
-class j_2(a: Int, b: Int, val d: String) : l_2(a, b, AttributeType.LOCALE)
+class LocaleStringAttribute(a: Int, b: Int, val d: String) : StringAttribute(a, b, AttributeType.LOCALE)

@@ -3,16 +3,21 @@ package p
 import java.util.concurrent.Executor
 
 /** An image capture error with its code. */
-class a0(code: Int, message: String, cause: Throwable?) : errors.ImageCaptureException(code, message, cause)
+class CaptureException(code: Int, message: String, cause: Throwable?) :
+    errors.ImageCaptureException(code, message, cause)
 
 /** An image from the camera. */
-interface g0_2
+interface ImageProxy
 
 /** The camera system: n is the camera's executor, a_3 the camera repository, d the executor for completions. */
-class w(@JvmField val n: y.i_2, @JvmField val a_3: v.K_2, @JvmField val d: Executor)
+class CameraSystem(
+    @JvmField val n: y.StoppableExecutor,
+    @JvmField val a_3: v.CameraRepository,
+    @JvmField val d: Executor
+)
 
 /** Takes the latest image from each reader handed in; h counts the readers, under lock f. */
-class j0_2 {
+class ImageCollector {
     @JvmField
     val f = Any()
 
@@ -20,9 +25,9 @@ class j0_2 {
     var h = 0
 
     @JvmField
-    val images = ArrayList<g0_2>()
+    val images = ArrayList<ImageProxy>()
 
-    fun d(reader: v.k0_2) {
+    fun d(reader: v.ImageReader) {
         reader.acquireLatestImage()?.let(images::add)
     }
 }

@@ -1,12 +1,12 @@
 package A0
 
 /** Told the error code when a location call fails. */
-interface g_2 {
+interface LocationErrorCallback {
     fun onError(code: Int)
 }
 
 /** The camera state; a is its current value. */
-class e_2 {
+class CameraState {
     @JvmField
     var a: Any? = null
 }

@@ -1,6 +1,6 @@
 package s1
 
 /** Told the reply to a message. */
-interface c_2 {
+interface ReplyCallback {
     fun v(message: Any?)
 }

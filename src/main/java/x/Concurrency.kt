@@ -2,11 +2,11 @@ package x
 
 import android.os.Looper
 
-object o_2 {
+object Concurrency {
     /** Makes a completer and its future, and hands the completer to the resolver. */
     @JvmStatic
-    fun m(resolver: Y.j_2): Y.SafeFuture {
-        val completer = Y.i_2()
+    fun m(resolver: Y.Resolver): Y.SafeFuture {
+        val completer = Y.Completer()
         resolver.g(completer)
         return Y.SafeFuture(completer.future)
     }

@@ -1,6 +1,6 @@
 package B1
 
 /** A caller's function that answers a future for its input. */
-interface a_2 {
+interface FutureFunction {
     fun f(input: Any?): Any?
 }

@@ -4,4 +4,4 @@ import android.media.AudioRecord
 import java.util.concurrent.Executor
 
 /** An audio source: b records on executor a. */
-class d_2(@JvmField val a: Executor, @JvmField var b: AudioRecord?)
+class AudioSource(@JvmField val a: Executor, @JvmField var b: AudioRecord?)

@@ -3,10 +3,10 @@ package F
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** Kind 6: removes the receiver from the owner's session once, unless the shared flag says it is done. */
-class g_2(
+class RemoveCallbackTask(
     private val done: AtomicBoolean,
-    private val owner: v.D0_2,
-    private val receiver: M.N_2,
+    private val owner: v.VideoCapture,
+    private val receiver: M.StreamUpdateCallback,
     @JvmField val kind: Int
 ) : Runnable {
     override fun run() {
@@ -15,13 +15,13 @@ class g_2(
 }
 
 /** A surface output; m completes its close future. */
-class u_2 {
+class SurfaceOutput {
     @JvmField
-    var m: Y.i_2? = null
+    var m: Y.Completer? = null
 }
 
 /** A settable future's holder; p is its completer. */
-class s_2 {
+class SettableFutureHolder {
     @JvmField
-    var p: Y.i_2? = null
+    var p: Y.Completer? = null
 }

@@ -1,6 +1,6 @@
 package a
 
-object a_2 {
+object Results {
     /** Wraps the exception as a failed result. */
     @JvmStatic
     fun c(exception: Throwable): Any = Result.failure<Any?>(exception)

@@ -1,6 +1,6 @@
 package f
 
 /** A function. */
-interface a_2 {
+interface ValueFunction {
     fun apply_2(input: Any?): Any?
 }

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.util.Log
 import java.util.concurrent.Executor
 
-object h_2 {
+object ExecutorUtils {
     @JvmStatic
     fun m(tag: String, message: String) {
         Log.w(tag, message)
@@ -21,7 +21,7 @@ object h_2 {
 }
 
 /** An executor that passes tasks on until e() stops it. */
-class i_2(private val executor: Executor) : Executor {
+class StoppableExecutor(private val executor: Executor) : Executor {
     @Volatile
     private var stopped = false
 

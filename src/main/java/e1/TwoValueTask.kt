@@ -1,24 +1,24 @@
 package e1
 
-import i.W_2
-import i.b0_2
-import i.f0_2
-import v.K_2
+import i.ResultListener
+import i.CameraControl
+import i.CameraAvailability
+import v.CameraRepository
 
 /**
  * A task on two values. Kinds: 5 removes the result listener from the camera control, 6 and 25
  * complete a fetch with the current value, 9 completes the shutdown, 18 hands the error to the
  * request, 22 drops a released camera and completes the repository's de-init after the last one.
  */
-class a_2(@JvmField val kind: Int, private val first: Any?, private val second: Any?) : Runnable {
+class TwoValueTask(@JvmField val kind: Int, private val first: Any?, private val second: Any?) : Runnable {
     override fun run() {
         when (kind) {
-            5 -> (first as b0_2).remove(second as W_2)
-            6 -> (second as Y.i_2).b((first as f0_2).a)
-            9 -> (second as Y.i_2).b(null)
-            18 -> (first as u.f_2).error = second as p.a0
+            5 -> (first as CameraControl).remove(second as ResultListener)
+            6 -> (second as Y.Completer).b((first as CameraAvailability).a)
+            9 -> (second as Y.Completer).b(null)
+            18 -> (first as u.TakePictureRequest).error = second as p.CaptureException
             22 -> {
-                val repository = first as K_2
+                val repository = first as CameraRepository
                 synchronized(repository.a) {
                     repository.c.remove(second)
                     if (repository.c.isEmpty()) {
@@ -28,7 +28,7 @@ class a_2(@JvmField val kind: Int, private val first: Any?, private val second: 
                     }
                 }
             }
-            25 -> (second as Y.i_2).b((first as A0.e_2).a)
+            25 -> (second as Y.Completer).b((first as A0.CameraState).a)
         }
     }
 }

@@ -3,7 +3,11 @@ package M
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** Completes the stream-update completer, once, when a capture carries its tag. */
-class N_2(private val done: AtomicBoolean, private val completer: Y.i_2, private val owner: v.D0_2) {
+class StreamUpdateCallback(
+    private val done: AtomicBoolean,
+    private val completer: Y.Completer,
+    private val owner: v.VideoCapture
+) {
     fun a(tags: Map<String, Any?>) {
         if (tags["androidx.camera.video.VideoCapture.streamUpdate"] == completer.hashCode() &&
             done.compareAndSet(false, true)

@@ -4,17 +4,17 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executor
 
 /** Told when images are available in a reader. */
-interface j0_2 {
-    fun b(reader: k0_2)
+interface OnImageAvailableListener {
+    fun b(reader: ImageReader)
 }
 
 /** An image reader. */
-interface k0_2 {
-    fun acquireLatestImage(): p.g0_2?
+interface ImageReader {
+    fun acquireLatestImage(): p.ImageProxy?
 }
 
 /** A tag bundle: a maps each tag to its value. */
-class s0_2 {
+class TagBundle {
     @JvmField
     val a = HashMap<String, Any?>()
 }
@@ -22,28 +22,28 @@ class s0_2 {
 /** A session's configuration: its tags g, and the callbacks that see its captures. */
 class SessionConfig {
     @JvmField
-    val g: Any = s0_2()
+    val g: Any = TagBundle()
 
     @JvmField
-    val callbacks = CopyOnWriteArrayList<M.N_2>()
+    val callbacks = CopyOnWriteArrayList<M.StreamUpdateCallback>()
 
-    fun b(callback: M.N_2) = callbacks.add(callback)
+    fun b(callback: M.StreamUpdateCallback) = callbacks.add(callback)
 
-    fun remove(callback: M.N_2) = callbacks.remove(callback)
+    fun remove(callback: M.StreamUpdateCallback) = callbacks.remove(callback)
 }
 
 /** The video capture use case; b is its session. */
-class D0_2 {
+class VideoCapture {
     @JvmField
     val b = SessionConfig()
 }
 
 /** A camera; release closes it on its executor. */
-class E_2(private val executor: Executor) {
+class Camera(private val executor: Executor) {
     @JvmField
     var closed = false
 
-    fun release(): b1.b_2 = z.l_2().also {
+    fun release(): b1.ListenableFuture = z.ResolvableFuture().also {
         executor.execute {
             closed = true
             it.complete(null)
@@ -52,19 +52,19 @@ class E_2(private val executor: Executor) {
 }
 
 /** The camera repository: b the cameras by id, c those being released under lock a, d and e the de-init future and its completer. */
-class K_2 {
+class CameraRepository {
     @JvmField
     val a = Any()
 
     @JvmField
-    val b = LinkedHashMap<String, E_2>()
+    val b = LinkedHashMap<String, Camera>()
 
     @JvmField
-    val c = HashSet<E_2>()
+    val c = HashSet<Camera>()
 
     @JvmField
-    var d: b1.b_2? = null
+    var d: b1.ListenableFuture? = null
 
     @JvmField
-    var e: Y.i_2? = null
+    var e: Y.Completer? = null
 }

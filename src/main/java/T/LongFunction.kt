@@ -1,6 +1,6 @@
 package T
 
 /** A caller's function of a nullable Long. */
-interface B_2 {
+interface LongFunction {
     fun o(value: Long?): Any?
 }

@@ -6,31 +6,31 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 /** A future that a completer resolves; d is one already finished with null. */
-class l_2 : CompletableFuture<Any?>(), b1.b_2 {
+class ResolvableFuture : CompletableFuture<Any?>(), b1.ListenableFuture {
     override fun a(listener: Runnable, executor: Executor) {
         whenCompleteAsync({ _, _ -> listener.run() }, executor)
     }
 
     companion object {
         @JvmField
-        val d = l_2().apply { complete(null) }
+        val d = ResolvableFuture().apply { complete(null) }
     }
 }
 
 /** A function that answers a future. */
-interface a_2 {
-    fun apply(input: Any?): b1.b_2
+interface AsyncFunction {
+    fun apply(input: Any?): b1.ListenableFuture
 }
 
 /** Kind 1: completes with the future's value, or with null once timeoutMs pass, cancelling the future. */
-class e_2(
-    private val future: b1.b_2,
+class TimeoutResolver(
+    private val future: b1.ListenableFuture,
     private val executor: ScheduledExecutorService,
     private val timeoutMs: Long,
     @JvmField val kind: Int
-) : Y.j_2 {
-    override fun g(callback: Y.i_2): Any? {
-        future.a({ callback.b(if (future.isCancelled) null else future.get()) }, y.h_2.l())
+) : Y.Resolver {
+    override fun g(callback: Y.Completer): Any? {
+        future.a({ callback.b(if (future.isCancelled) null else future.get()) }, y.ExecutorUtils.l())
         executor.schedule({
             callback.b(null)
             future.cancel(true)

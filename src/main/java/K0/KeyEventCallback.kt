@@ -1,6 +1,6 @@
 package K0
 
 /** Told whether the framework handled a key event. */
-interface D_2 {
+interface KeyEventCallback {
     fun d(handled: Boolean)
 }

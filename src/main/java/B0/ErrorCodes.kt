@@ -1,7 +1,7 @@
 package B0
 
 /** The error codes of the location calls: e gives the code, d its description. */
-object b_2 {
+object ErrorCodes {
     @JvmStatic
     fun e(code: Int): String = if (code == 3) "errorWhileCheckingLocationSettings" else "unknown"
 

@@ -2,10 +2,10 @@ package Y
 
 import java.util.concurrent.Executor
 
-/** Completes the future that x.o_2.m handed out for it. */
-class i_2 : concurrent.CompleterCallback {
+/** Completes the future that x.Concurrency.m handed out for it. */
+class Completer : concurrent.CompleterCallback {
     @JvmField
-    val future = z.l_2()
+    val future = z.ResolvableFuture()
 
     fun b(value: Any?) = future.complete(value)
 
@@ -24,9 +24,9 @@ class i_2 : concurrent.CompleterCallback {
 }
 
 /** Attaches a completer and answers a label for it. */
-interface j_2 {
-    fun g(callback: i_2): Any?
+interface Resolver {
+    fun g(callback: Completer): Any?
 }
 
 /** The future handed out for a completer; c is the future that the completer resolves. */
-class SafeFuture(@JvmField val c: b1.b_2) : b1.b_2 by c
+class SafeFuture(@JvmField val c: b1.ListenableFuture) : b1.ListenableFuture by c

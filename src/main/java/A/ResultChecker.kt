@@ -4,7 +4,7 @@ import android.hardware.camera2.CaptureResult
 import android.hardware.camera2.TotalCaptureResult
 
 /** Checks a capture result; kind 6 accepts one whose auto-exposure has converged. */
-class e_2(@JvmField val kind: Int) {
+class ResultChecker(@JvmField val kind: Int) {
     fun a(result: TotalCaptureResult): Boolean =
         result.get(CaptureResult.CONTROL_AE_STATE) == CaptureResult.CONTROL_AE_STATE_CONVERGED
 }

@@ -1,7 +1,7 @@
 package r1
 
 /** A call's result: d a value, a an error. */
-interface i_2 {
+interface CallResult {
     fun a(code: String, message: String, details: Any?)
 
     fun d(value: Boolean)

@@ -5,26 +5,26 @@ import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledExecutorService
 
 /** The camera control: result listeners and captures go to the camera device; c is its executor. */
-class b0_2(@JvmField val c: y.i_2, private val device: CameraDevice) {
+class CameraControl(@JvmField val c: y.StoppableExecutor, private val device: CameraDevice) {
     @JvmField
     val i = PrecaptureControl(this)
 
     @JvmField
     val h_3 = i
 
-    fun r(listener: W_2) = device.add(listener)
+    fun r(listener: ResultListener) = device.add(listener)
 
-    fun remove(listener: W_2) = device.remove(listener)
+    fun remove(listener: ResultListener) = device.remove(listener)
 
-    fun b(command: T_2) = device.submit(command)
+    fun b(command: CaptureCallback) = device.submit(command)
 }
 
 /** AE pre-capture (e, which sets flag b through its caller) and the post-capture reset (c). */
-class PrecaptureControl(private val control: b0_2) {
+class PrecaptureControl(private val control: CameraControl) {
     @JvmField
     var b = false
 
-    fun e(completer: Y.i_2) = control.b(T_2(0, completer))
+    fun e(completer: Y.Completer) = control.b(CaptureCallback(0, completer))
 
     fun c() {
         b = false
@@ -32,20 +32,20 @@ class PrecaptureControl(private val control: b0_2) {
 }
 
 /** A capture callback; kind 0 completes the completer with the result of the finished capture. */
-class T_2(@JvmField val kind: Int, private val completer: Y.i_2) {
+class CaptureCallback(@JvmField val kind: Int, private val completer: Y.Completer) {
     fun a(result: TotalCaptureResult?) = completer.b(result)
 }
 
 /** A capture step: waits up to g nanoseconds on executor c for a result from camera control d. */
-class U_2(@JvmField val c: ScheduledExecutorService, @JvmField val d: b0_2, @JvmField val g: Long)
+class CaptureStep(@JvmField val c: ScheduledExecutorService, @JvmField val d: CameraControl, @JvmField val g: Long)
 
 /** A result listener: completes a with the first result that the checker accepts; b is a's future. */
-class W_2(private val checker: A.e_2) {
+class ResultListener(private val checker: A.ResultChecker) {
     @JvmField
-    var a: Y.i_2? = null
+    var a: Y.Completer? = null
 
     @JvmField
-    val b = x.o_2.m(app.notifications.RecordingListener(18, this))
+    val b = x.Concurrency.m(app.notifications.RecordingListener(18, this))
 
     fun onCaptureResult(result: TotalCaptureResult) {
         if (checker.a(result)) a?.b(result)
@@ -53,32 +53,32 @@ class W_2(private val checker: A.e_2) {
 }
 
 /** The AE pre-capture step of camera control a; b is its pre-capture control. */
-class M_2(@JvmField val a: b0_2) {
+class AePreCaptureStep(@JvmField val a: CameraControl) {
     @JvmField
     val b = a.h_3
 }
 
 /** The post-capture step of camera control b. */
-class O_2(@JvmField val b: b0_2)
+class PostCaptureStep(@JvmField val b: CameraControl)
 
 /** The capture node: a is the pending request, which f hands the next image. */
-class M0_2 {
+class CaptureNode {
     @JvmField
-    var a: u.o_2? = null
+    var a: u.PendingRequest? = null
 
-    fun f(image: p.g0_2) {
+    fun f(image: p.ImageProxy) {
         (a ?: return).h.e.b(image)
     }
 }
 
 /** The camera availability: a is its current value, fetched on executor f. */
-class f0_2(@JvmField val f: Executor) {
+class CameraAvailability(@JvmField val f: Executor) {
     @JvmField
     var a: Any? = null
 }
 
 /** The zero-shutter-lag control: c keeps the latest images. */
-class g1_2(capacity: Int) {
+class ZslControl(capacity: Int) {
     @JvmField
     val c = ImageRingBuffer(capacity)
 }
@@ -86,16 +86,16 @@ class g1_2(capacity: Int) {
 /** Keeps the newest images up to the capacity; d adds one and drops the oldest past it. */
 class ImageRingBuffer(private val capacity: Int) {
     @JvmField
-    val images = ArrayDeque<p.g0_2>()
+    val images = ArrayDeque<p.ImageProxy>()
 
-    fun d(image: p.g0_2) {
+    fun d(image: p.ImageProxy) {
         if (images.size == capacity) images.removeFirst()
         images.addLast(image)
     }
 }
 
 /** A request-complete listener; c completes it. */
-class p_2 {
+class RequestCompleteListener {
     @JvmField
-    var c: Y.i_2? = null
+    var c: Y.Completer? = null
 }
