@@ -57,26 +57,26 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
         return when (kind) {
             7 -> (target as B1.FutureFunction).f(input) as b1.ListenableFuture
             else -> {
-                val channel = target as CaptureStep
+                val step = target as CaptureStep
                 val shouldWait = input as Boolean?
                 if (shouldWait == true) {
-                    val timeoutNs: Long = channel.g
-                    val executor: ScheduledExecutorService = channel.c
-                    val completer = channel.d
-                    val tag: A.ResultChecker = A.ResultChecker(6)
+                    val timeoutNs: Long = step.g
+                    val executor: ScheduledExecutorService = step.c
+                    val cameraControl = step.d
+                    val checker: A.ResultChecker = A.ResultChecker(6)
                     // toMillis truncates, so 2_500_000 ns becomes 2 ms and anything under
                     // 1_000_000 ns becomes 0.
                     val timeoutMs: Long = TimeUnit.NANOSECONDS.toMillis(timeoutNs)
 
-                    val innerCompleter: ResultListener = ResultListener(tag)
-                    // The inner completer is registered with the outer one before the timeout
-                    // listener is attached to its future.
-                    completer.r(innerCompleter)
-                    val onTimeout = e1.TwoValueTask(5, completer, innerCompleter)
-                    val timeoutExecutor: y.StoppableExecutor = completer.c
-                    innerCompleter.b.c.a(onTimeout, timeoutExecutor)
+                    val resultListener: ResultListener = ResultListener(checker)
+                    // The result listener is registered with the camera control before the removal
+                    // task is attached to its future.
+                    cameraControl.r(resultListener)
+                    val removeListener = e1.TwoValueTask(5, cameraControl, resultListener)
+                    val controlExecutor: y.StoppableExecutor = cameraControl.c
+                    resultListener.b.c.a(removeListener, controlExecutor)
 
-                    x.Concurrency.m(z.TimeoutResolver(innerCompleter.b, executor, timeoutMs, 1))
+                    x.Concurrency.m(z.TimeoutResolver(resultListener.b, executor, timeoutMs, 1))
                 } else {
                     z.ResolvableFuture.d
                 }
@@ -99,20 +99,19 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
             return
         }
 
-        val mediaController: W0.LocationSettingsResponse? = result.a() as W0.LocationSettingsResponse?
-        if (mediaController != null) {
-            val playerError = mediaController.a
-            val videoError: W0.LocationSettingsStates? = playerError.c
-            var play = false
-            var pause = false
-            if (videoError != null) {
-                play = videoError.b
-                pause = videoError.c
+        val response: W0.LocationSettingsResponse? = result.a() as W0.LocationSettingsResponse?
+        if (response != null) {
+            val settingsResult = response.a
+            val states: W0.LocationSettingsStates? = settingsResult.c
+            var gpsUsable = false
+            var networkUsable = false
+            if (states != null) {
+                gpsUsable = states.b
+                networkUsable = states.c
             }
-            // Both flags stay false when there is no video error, so the callback then receives
-            // false.
-            val enabled: Boolean = play || pause
-            (controller.target as r1.CallResult).d(enabled)
+            // Both flags stay false when there are no states, so the callback then receives false.
+            val usable: Boolean = gpsUsable || networkUsable
+            (controller.target as r1.CallResult).d(usable)
         } else {
             (controller.target as r1.CallResult).a(B0.ErrorCodes.e(3), B0.ErrorCodes.d(3), null)
         }
@@ -121,7 +120,7 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
     override fun v(message: Any?) {
         when (kind) {
             24 -> {
-                val keyEvent: RecordingListener = target as RecordingListener
+                val keyEventListener: RecordingListener = target as RecordingListener
                 var isHandled = false
                 if (message != null) {
                     try {
@@ -132,7 +131,7 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
                         Log.e("KeyEventChannel", "Unable to unpack JSON message: $exception")
                     }
                 }
-                (keyEvent.target as KeyEventCallback).d(isHandled)
+                (keyEventListener.target as KeyEventCallback).d(isHandled)
             }
             else -> {
                 val identifier = target as x1.Identifier
@@ -141,11 +140,11 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
                 if (message is List<*>) {
                     // A list of zero or one element counts as success and reports nothing.
                     if (message.size > 1) {
-                        var channelErrOccur: String = message[0] as String
-                        var channelStatus: String = message[1] as String
-                        var channelMessage: String? = message[2] as String?
+                        val errorCode: String = message[0] as String
+                        val errorMessage: String = message[1] as String
+                        val errorDetails: String? = message[2] as String?
 
-                        a.Results.c(x1.ChannelError(channelErrOccur, channelStatus, channelMessage))
+                        a.Results.c(x1.ChannelError(errorCode, errorMessage, errorDetails))
                         Log.e(
                             "PigeonProxyApiRegistrar",
                             "Failed to remove Dart strong reference with identifier: $reference"
@@ -207,22 +206,22 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
             imageCallback.d(reader)
             return
         }
-        val imageReader: CaptureNode = target as CaptureNode
+        val captureNode: CaptureNode = target as CaptureNode
         val image: ImageProxy?
         try {
             image = reader.acquireLatestImage()
             if (image != null) {
                 // A delivered image ends the call; only a missing image or a failure fails the
                 // pending request.
-                imageReader.f(image)
+                captureNode.f(image)
                 return
             }
 
-            val callback: u.PendingRequest? = imageReader.a as u.PendingRequest?
-            if (callback != null) {
+            val pending: u.PendingRequest? = captureNode.a
+            if (pending != null) {
                 // The request id is taken first so the re-read below fails only the same pending
                 // request, not one that replaced it.
-                val procedure: Int = callback.a
+                val requestId: Int = pending.a
 
                 // Wrap the acquisition failure in a capture error
                 val exception: CaptureException = CaptureException(
@@ -233,48 +232,48 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
 
                 // Fail the request only if it is still the pending one
                 x.Concurrency.b()
-                val holders: u.PendingRequest? = imageReader.a as u.PendingRequest?
-                if (holders != null && holders.a == procedure) {
-                    val full: u.RequestInFlight = holders.h
-                    val data: u.TakePictureRequest = full.a
+                val current: u.PendingRequest? = captureNode.a
+                if (current != null && current.a == requestId) {
+                    val request: u.RequestInFlight = current.h
+                    val takePictureRequest: u.TakePictureRequest = request.a
 
                     x.Concurrency.b()
                     // A request already marked done is left untouched.
-                    if (full.g) {
+                    if (request.g) {
                         return
                     }
                     x.Concurrency.b()
-                    val used: Int = data.a
+                    val retriesLeft: Int = takePictureRequest.a
                     val success: Boolean
 
                     // The counter is decremented only while positive, so it never goes below zero.
-                    if (used > 0) {
-                        data.a = used - 1
+                    if (retriesLeft > 0) {
+                        takePictureRequest.a = retriesLeft - 1
                         success = true
                     } else {
                         success = false
                     }
 
-                    // With none left, the error is delivered on data's own executor.
+                    // With none left, the error is delivered on the request's own executor.
                     if (!success) {
                         x.Concurrency.b()
-                        val executor: Executor = data.c
-                        val task: Runnable = e1.TwoValueTask(18, data, exception)
+                        val executor: Executor = takePictureRequest.c
+                        val task: Runnable = e1.TwoValueTask(18, takePictureRequest, exception)
                         executor.execute(task)
                     }
-                    full.a()
-                    full.e.c(exception)
-                    // data goes to b.d only when the decrement succeeded.
+                    request.a()
+                    request.e.c(exception)
+                    // The request goes to b.d only when the decrement succeeded.
                     if (success) {
-                        full.b.d(data)
+                        request.b.d(takePictureRequest)
                     }
                 }
             }
         } catch (badState: IllegalStateException) {
             // Same handling as a null image, but the thrown exception is kept as the cause.
-            val callback: u.PendingRequest? = imageReader.a as u.PendingRequest?
-            if (callback != null) {
-                val procedure: Int = callback.a
+            val pending: u.PendingRequest? = captureNode.a
+            if (pending != null) {
+                val requestId: Int = pending.a
 
                 // Wrap the acquisition failure in a capture error
                 val exception: CaptureException = CaptureException(
@@ -285,21 +284,21 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
 
                 // Fail the request only if it is still the pending one
                 x.Concurrency.b()
-                val holders: u.PendingRequest? = imageReader.a as u.PendingRequest?
-                if (holders != null && holders.a == procedure) {
-                    val full: u.RequestInFlight = holders.h
-                    val data: u.TakePictureRequest = full.a
+                val current: u.PendingRequest? = captureNode.a
+                if (current != null && current.a == requestId) {
+                    val request: u.RequestInFlight = current.h
+                    val takePictureRequest: u.TakePictureRequest = request.a
 
                     x.Concurrency.b()
-                    if (full.g) {
+                    if (request.g) {
                         return
                     }
                     x.Concurrency.b()
-                    val used: Int = data.a
+                    val retriesLeft: Int = takePictureRequest.a
                     val success: Boolean
 
-                    if (used > 0) {
-                        data.a = used - 1
+                    if (retriesLeft > 0) {
+                        takePictureRequest.a = retriesLeft - 1
                         success = true
                     } else {
                         success = false
@@ -307,14 +306,14 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
 
                     if (!success) {
                         x.Concurrency.b()
-                        val executor: Executor = data.c
-                        val task: Runnable = e1.TwoValueTask(18, data, exception)
+                        val executor: Executor = takePictureRequest.c
+                        val task: Runnable = e1.TwoValueTask(18, takePictureRequest, exception)
                         executor.execute(task)
                     }
-                    full.a()
-                    full.e.c(exception)
+                    request.a()
+                    request.e.c(exception)
                     if (success) {
-                        full.b.d(data)
+                        request.b.d(takePictureRequest)
                     }
                 }
             }
@@ -352,10 +351,10 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
                 return "RequestCompleteListener[${requestHandler.toString()}]"
             }
             19 -> {
-                val imageRequestHandler: CameraAvailability = target as CameraAvailability
-                val completer: Executor = imageRequestHandler.f as Executor
-                val syncRequestHandler = e1.TwoValueTask(6, imageRequestHandler, callback)
-                completer.execute(syncRequestHandler)
+                val availability: CameraAvailability = target as CameraAvailability
+                val executor: Executor = availability.f
+                val fetchTask = e1.TwoValueTask(6, availability, callback)
+                executor.execute(fetchTask)
                 return "FetchData for CameraAvailability"
             }
             15 -> {
@@ -372,50 +371,47 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
             }
             14 -> {
                 val handler: AePreCaptureStep = target as AePreCaptureStep
-                val captureSessionCallback = handler.a
-                val captureKeeper = captureSessionCallback.h_3
-                captureKeeper.e(callback)
+                val cameraControl = handler.a
+                val precaptureControl = cameraControl.h_3
+                precaptureControl.e(callback)
                 handler.b.b = true
                 return "AePreCapture"
             }
             22 -> {
-                val handler: CameraSystem = target as CameraSystem
-                val thread: CameraSystem = handler
-                thread.n.e()
-                val center: CameraRepository = thread.a_3
+                val cameraSystem: CameraSystem = target as CameraSystem
+                cameraSystem.n.e()
+                val repository: CameraRepository = cameraSystem.a_3
 
                 // Release every registered camera and clear the registry
-                val cameraLifecycle: b1.ListenableFuture
+                val deinitFuture: b1.ListenableFuture
                 // If no cameras are registered, the cached future is reused, or
                 // z.ResolvableFuture.d when none exists. Otherwise one future is created and
-                // cached in center.d, so repeated calls share it.
-                synchronized(center.a) {
-                    if (center.b.isEmpty()) {
-                        cameraLifecycle = center.d ?: z.ResolvableFuture.d
+                // cached in repository.d, so repeated calls share it.
+                synchronized(repository.a) {
+                    if (repository.b.isEmpty()) {
+                        deinitFuture = repository.d ?: z.ResolvableFuture.d
                     } else {
-                        cameraLifecycle =
-                            (center.d ?: x.Concurrency.m(RecordingListener(26, center)).also {
-                                center.d = it
+                        deinitFuture =
+                            (repository.d ?: x.Concurrency.m(RecordingListener(26, repository)).also {
+                                repository.d = it
                             })
-                        val cameraCalls_ = center.b.values
+                        val cameras: Collection<Camera> = repository.b.values
                         // Cameras are copied to c before release so they stay tracked after b is
                         // cleared.
-                        center.c.addAll(cameraCalls_)
-
-                        val cameras: Collection<Camera> = center.b.values as Collection<Camera>
-                        for (sandboxCamera in cameras) {
-                            sandboxCamera.release()
-                                .a(e1.TwoValueTask(22, center, sandboxCamera), y.ExecutorUtils.l())
+                        repository.c.addAll(cameras)
+                        for (camera in cameras) {
+                            camera.release()
+                                .a(e1.TwoValueTask(22, repository, camera), y.ExecutorUtils.l())
                         }
                         // Cleared only after the loop, so the map is not changed while its values
                         // are iterated.
-                        center.b.clear()
+                        repository.b.clear()
                     }
                 }
-                // The completion is attached outside the lock, on thread.d.
-                cameraLifecycle.a(
-                    e1.TwoValueTask(9, thread, callback),
-                    thread.d
+                // The completion is attached outside the lock, on cameraSystem.d.
+                deinitFuture.a(
+                    e1.TwoValueTask(9, cameraSystem, callback),
+                    cameraSystem.d
                 )
                 return "CameraX shutdownInternal"
             }
@@ -427,33 +423,33 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
             8 -> {
                 val owner: VideoCapture = target as VideoCapture
                 val hashCode = callback.hashCode()
-                val streamState = owner.b
-                (streamState.g as TagBundle).a.put("androidx.camera.video.VideoCapture.streamUpdate", hashCode)
+                val sessionConfig = owner.b
+                (sessionConfig.g as TagBundle).a.put("androidx.camera.video.VideoCapture.streamUpdate", hashCode)
 
                 // One flag is shared by the removal listener and the receiver so both see the same
                 // state.
-                val streamMutator = AtomicBoolean(false)
-                val streamMutatorReceiver = StreamUpdateCallback(streamMutator, callback, owner)
+                val done = AtomicBoolean(false)
+                val streamUpdateCallback = StreamUpdateCallback(done, callback, owner)
                 callback.a(
-                    F.RemoveCallbackTask(streamMutator, owner, streamMutatorReceiver, 6),
+                    F.RemoveCallbackTask(done, owner, streamUpdateCallback, 6),
                     y.ExecutorUtils.l()
                 )
-                streamState.b(streamMutatorReceiver)
+                sessionConfig.b(streamUpdateCallback)
                 // A hash of 255 gives "androidx.camera.video.VideoCapture.streamUpdate[0xff]".
                 return String.format(
                     "%s[0x%x]", "androidx.camera.video.VideoCapture.streamUpdate", callback.hashCode()
                 )
             }
             4 -> {
-                val pigeonInternalInstanceManager: F.SettableFutureHolder = target as F.SettableFutureHolder
-                pigeonInternalInstanceManager.p = callback
-                return "SettableFuture hashCode: " + pigeonInternalInstanceManager.hashCode()
+                val settableFuture: F.SettableFutureHolder = target as F.SettableFutureHolder
+                settableFuture.p = callback
+                return "SettableFuture hashCode: " + settableFuture.hashCode()
             }
             else -> {
                 val cameraState: A0.CameraState = target as A0.CameraState
                 val executor = y.ExecutorUtils.x()
-                val makeTask = e1.TwoValueTask(25, cameraState, callback)
-                executor.execute(makeTask)
+                val fetchTask = e1.TwoValueTask(25, cameraState, callback)
+                executor.execute(fetchTask)
                 // The label adds uptime in milliseconds, e.g. "…[fetch@12345]".
                 return cameraState.toString() + " [fetch@" + SystemClock.uptimeMillis() + "]"
             }
