@@ -485,7 +485,7 @@ class CameraVideoController : CaptureResultListener, VideoEncoderProvider, Liste
     fun libraryFile(context: Context): File {
         (third as TaskQueue?)!!
         val libraryName = System.mapLibraryName("flutter")
-        return File(context.getDir("lib", 0), libraryName)
+        return File(context.getDir("lib", Context.MODE_PRIVATE), libraryName)
     }
 
     fun invokeMethod(method: String?, arguments: Any?, callback: Reply?) {
