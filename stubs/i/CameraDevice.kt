@@ -19,5 +19,5 @@ class CameraDevice {
         listeners.forEach { it.onCaptureResult(result) }
     }
 
-    fun submit(command: CaptureCallback) = command.a(latest)
+    fun submit(command: CaptureCallback) = command.onCaptureCompleted(latest)
 }

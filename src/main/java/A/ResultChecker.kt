@@ -5,6 +5,6 @@ import android.hardware.camera2.TotalCaptureResult
 
 /** Checks a capture result; kind 6 accepts one whose auto-exposure has converged. */
 class ResultChecker(@JvmField val kind: Int) {
-    fun a(result: TotalCaptureResult): Boolean =
+    fun accepts(result: TotalCaptureResult): Boolean =
         result.get(CaptureResult.CONTROL_AE_STATE) == CaptureResult.CONTROL_AE_STATE_CONVERGED
 }

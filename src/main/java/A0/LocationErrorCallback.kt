@@ -5,8 +5,8 @@ interface LocationErrorCallback {
     fun onError(code: Int)
 }
 
-/** The camera state; a is its current value. */
+/** The camera state and its current value. */
 class CameraState {
     @JvmField
-    var a: Any? = null
+    var value: Any? = null
 }

@@ -7,8 +7,8 @@ class AudioReleaseTask(
     private val completer: Y.Completer
 ) : Runnable {
     override fun run() {
-        source.b?.release()
-        source.b = null
-        completer.b(null)
+        source.audioRecord?.release()
+        source.audioRecord = null
+        completer.set(null)
     }
 }

@@ -2,7 +2,9 @@ package F
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-/** Kind 6: removes the receiver from the owner's session once, unless the shared flag says it is done. */
+/** Kind 6: removes the receiver from the owner's session once, unless the shared flag says it
+ * is done.
+ */
 class RemoveCallbackTask(
     private val done: AtomicBoolean,
     private val owner: v.VideoCapture,
@@ -10,18 +12,18 @@ class RemoveCallbackTask(
     @JvmField val kind: Int
 ) : Runnable {
     override fun run() {
-        if (done.compareAndSet(false, true)) owner.b.remove(receiver)
+        if (done.compareAndSet(false, true)) owner.sessionConfig.remove(receiver)
     }
 }
 
-/** A surface output; m completes its close future. */
+/** A surface output and the completer of its close future. */
 class SurfaceOutput {
     @JvmField
-    var m: Y.Completer? = null
+    var closeCompleter: Y.Completer? = null
 }
 
-/** A settable future's holder; p is its completer. */
+/** A settable future's holder and its completer. */
 class SettableFutureHolder {
     @JvmField
-    var p: Y.Completer? = null
+    var completer: Y.Completer? = null
 }

@@ -8,12 +8,12 @@ class StreamUpdateCallback(
     private val completer: Y.Completer,
     private val owner: v.VideoCapture
 ) {
-    fun a(tags: Map<String, Any?>) {
+    fun onCapture(tags: Map<String, Any?>) {
         if (tags["androidx.camera.video.VideoCapture.streamUpdate"] == completer.hashCode() &&
             done.compareAndSet(false, true)
         ) {
-            owner.b.remove(this)
-            completer.b(null)
+            owner.sessionConfig.remove(this)
+            completer.set(null)
         }
     }
 }

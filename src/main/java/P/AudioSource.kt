@@ -3,5 +3,5 @@ package P
 import android.media.AudioRecord
 import java.util.concurrent.Executor
 
-/** An audio source: b records on executor a. */
-class AudioSource(@JvmField val a: Executor, @JvmField var b: AudioRecord?)
+/** An audio source: its AudioRecord records on the executor. */
+class AudioSource(@JvmField val executor: Executor, @JvmField var audioRecord: AudioRecord?)

@@ -1,10 +1,10 @@
 package W0
 
-/** The location settings response: a holds the result. */
-class LocationSettingsResponse(@JvmField val a: LocationSettingsResult)
+/** The location settings response and its result. */
+class LocationSettingsResponse(@JvmField val result: LocationSettingsResult)
 
-/** c holds the states, when known. */
-class LocationSettingsResult(@JvmField val c: LocationSettingsStates?)
+/** The location settings states, when known. */
+class LocationSettingsResult(@JvmField val states: LocationSettingsStates?)
 
-/** The location settings states: b GPS usable, c network location usable. */
-class LocationSettingsStates(@JvmField val b: Boolean, @JvmField val c: Boolean)
+/** Whether GPS and network location are usable. */
+class LocationSettingsStates(@JvmField val gpsUsable: Boolean, @JvmField val networkLocationUsable: Boolean)

@@ -2,25 +2,21 @@ package Y
 
 import java.util.concurrent.Executor
 
-/** Completes the future that x.Concurrency.m handed out for it. */
+/** Completes the future that x.Concurrency.getFuture handed out for it. */
 class Completer : concurrent.CompleterCallback {
     @JvmField
     val future = z.ResolvableFuture()
 
-    fun b(value: Any?) = future.complete(value)
-
-    fun c(exception: Throwable) = future.completeExceptionally(exception)
-
     override fun set(value: Any?) {
-        b(value)
+        future.complete(value)
     }
 
     override fun setException(exception: Throwable) {
-        c(exception)
+        future.completeExceptionally(exception)
     }
 
     /** Runs the listener if the future is cancelled. */
-    fun a(listener: Runnable, executor: Executor) = future.a({ if (future.isCancelled) listener.run() }, executor)
+    fun addCancelListener(listener: Runnable, executor: Executor) = future.addListener({ if (future.isCancelled) listener.run() }, executor)
 }
 
 /** Attaches a completer and answers a label for it. */
@@ -28,5 +24,5 @@ interface Resolver {
     fun g(callback: Completer): Any?
 }
 
-/** The future handed out for a completer; c is the future that the completer resolves. */
-class SafeFuture(@JvmField val c: b1.ListenableFuture) : b1.ListenableFuture by c
+/** The future handed out for a completer; delegate is the future that the completer resolves. */
+class SafeFuture(@JvmField val delegate: b1.ListenableFuture) : b1.ListenableFuture by delegate

@@ -3,5 +3,5 @@ package a
 object Results {
     /** Wraps the exception as a failed result. */
     @JvmStatic
-    fun c(exception: Throwable): Any = Result.failure<Any?>(exception)
+    fun failure(exception: Throwable): Any = Result.failure<Any?>(exception)
 }

@@ -5,5 +5,5 @@ import java.util.concurrent.Future
 
 /** A future that runs each listener on its executor once it is done. */
 interface ListenableFuture : Future<Any?> {
-    fun a(listener: Runnable, executor: Executor)
+    fun addListener(listener: Runnable, executor: Executor)
 }

@@ -13,22 +13,22 @@ import v.CameraRepository
 class TwoValueTask(@JvmField val kind: Int, private val first: Any?, private val second: Any?) : Runnable {
     override fun run() {
         when (kind) {
-            5 -> (first as CameraControl).remove(second as ResultListener)
-            6 -> (second as Y.Completer).b((first as CameraAvailability).a)
-            9 -> (second as Y.Completer).b(null)
+            5 -> (first as CameraControl).removeResultListener(second as ResultListener)
+            6 -> (second as Y.Completer).set((first as CameraAvailability).value)
+            9 -> (second as Y.Completer).set(null)
             18 -> (first as u.TakePictureRequest).error = second as p.CaptureException
             22 -> {
                 val repository = first as CameraRepository
-                synchronized(repository.a) {
-                    repository.c.remove(second)
-                    if (repository.c.isEmpty()) {
-                        repository.e?.b(null)
-                        repository.e = null
-                        repository.d = null
+                synchronized(repository.lock) {
+                    repository.releasing.remove(second)
+                    if (repository.releasing.isEmpty()) {
+                        repository.deinitCompleter?.set(null)
+                        repository.deinitCompleter = null
+                        repository.deinitFuture = null
                     }
                 }
             }
-            25 -> (second as Y.Completer).b((first as A0.CameraState).a)
+            25 -> (second as Y.Completer).set((first as A0.CameraState).value)
         }
     }
 }

@@ -4,98 +4,99 @@ import android.hardware.camera2.TotalCaptureResult
 import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledExecutorService
 
-/** The camera control: result listeners and captures go to the camera device; c is its executor. */
-class CameraControl(@JvmField val c: y.StoppableExecutor, private val device: CameraDevice) {
+/** The camera control: result listeners and captures go to the camera device. */
+class CameraControl(@JvmField val executor: y.StoppableExecutor, private val device: CameraDevice) {
     @JvmField
-    val i = PrecaptureControl(this)
+    val precaptureControl = PrecaptureControl(this)
 
-    @JvmField
-    val h_3 = i
+    fun addResultListener(listener: ResultListener) = device.add(listener)
 
-    fun r(listener: ResultListener) = device.add(listener)
+    fun removeResultListener(listener: ResultListener) = device.remove(listener)
 
-    fun remove(listener: ResultListener) = device.remove(listener)
-
-    fun b(command: CaptureCallback) = device.submit(command)
+    fun submitStillCapture(command: CaptureCallback) = device.submit(command)
 }
 
-/** AE pre-capture (e, which sets flag b through its caller) and the post-capture reset (c). */
+/** AE pre-capture (its caller sets aeTriggered) and the reset after the capture. */
 class PrecaptureControl(private val control: CameraControl) {
     @JvmField
-    var b = false
+    var aeTriggered = false
 
-    fun e(completer: Y.Completer) = control.b(CaptureCallback(0, completer))
+    fun triggerAePrecapture(completer: Y.Completer) = control.submitStillCapture(CaptureCallback(0, completer))
 
-    fun c() {
-        b = false
+    fun resetAfterCapture() {
+        aeTriggered = false
     }
 }
 
 /** A capture callback; kind 0 completes the completer with the result of the finished capture. */
 class CaptureCallback(@JvmField val kind: Int, private val completer: Y.Completer) {
-    fun a(result: TotalCaptureResult?) = completer.b(result)
+    fun onCaptureCompleted(result: TotalCaptureResult?) = completer.set(result)
 }
 
-/** A capture step: waits up to g nanoseconds on executor c for a result from camera control d. */
-class CaptureStep(@JvmField val c: ScheduledExecutorService, @JvmField val d: CameraControl, @JvmField val g: Long)
+/** A capture step: waits up to timeoutNs on the executor for a result from the camera control. */
+class CaptureStep(
+    @JvmField val executor: ScheduledExecutorService,
+    @JvmField val cameraControl: CameraControl,
+    @JvmField val timeoutNs: Long
+)
 
-/** A result listener: completes a with the first result that the checker accepts; b is a's future. */
+/** A result listener: completes the completer with the first result that the checker accepts. */
 class ResultListener(private val checker: A.ResultChecker) {
     @JvmField
-    var a: Y.Completer? = null
+    var completer: Y.Completer? = null
 
     @JvmField
-    val b = x.Concurrency.m(app.notifications.RecordingListener(18, this))
+    val future = x.Concurrency.getFuture(app.notifications.RecordingListener(18, this))
 
     fun onCaptureResult(result: TotalCaptureResult) {
-        if (checker.a(result)) a?.b(result)
+        if (checker.accepts(result)) completer?.set(result)
     }
 }
 
-/** The AE pre-capture step of camera control a; b is its pre-capture control. */
-class AePreCaptureStep(@JvmField val a: CameraControl) {
+/** The AE pre-capture step of a camera control. */
+class AePreCaptureStep(@JvmField val cameraControl: CameraControl) {
     @JvmField
-    val b = a.h_3
+    val precaptureControl = cameraControl.precaptureControl
 }
 
-/** The post-capture step of camera control b. */
-class PostCaptureStep(@JvmField val b: CameraControl)
+/** The post-capture step of a camera control. */
+class PostCaptureStep(@JvmField val cameraControl: CameraControl)
 
-/** The capture node: a is the pending request, which f hands the next image. */
+/** The capture node: onImage hands the next image to the pending request. */
 class CaptureNode {
     @JvmField
-    var a: u.PendingRequest? = null
+    var pendingRequest: u.PendingRequest? = null
 
-    fun f(image: p.ImageProxy) {
-        (a ?: return).h.e.b(image)
+    fun onImage(image: p.ImageProxy) {
+        (pendingRequest ?: return).request.completer.set(image)
     }
 }
 
-/** The camera availability: a is its current value, fetched on executor f. */
-class CameraAvailability(@JvmField val f: Executor) {
+/** The camera availability: its current value, fetched on the executor. */
+class CameraAvailability(@JvmField val executor: Executor) {
     @JvmField
-    var a: Any? = null
+    var value: Any? = null
 }
 
-/** The zero-shutter-lag control: c keeps the latest images. */
+/** The zero-shutter-lag control: its buffer keeps the latest images. */
 class ZslControl(capacity: Int) {
     @JvmField
-    val c = ImageRingBuffer(capacity)
+    val imageBuffer = ImageRingBuffer(capacity)
 }
 
-/** Keeps the newest images up to the capacity; d adds one and drops the oldest past it. */
+/** Keeps the newest images up to the capacity; add drops the oldest past it. */
 class ImageRingBuffer(private val capacity: Int) {
     @JvmField
     val images = ArrayDeque<p.ImageProxy>()
 
-    fun d(image: p.ImageProxy) {
+    fun add(image: p.ImageProxy) {
         if (images.size == capacity) images.removeFirst()
         images.addLast(image)
     }
 }
 
-/** A request-complete listener; c completes it. */
+/** A request-complete listener and its completer. */
 class RequestCompleteListener {
     @JvmField
-    var c: Y.Completer? = null
+    var completer: Y.Completer? = null
 }

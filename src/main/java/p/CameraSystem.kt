@@ -9,25 +9,25 @@ class CaptureException(code: Int, message: String, cause: Throwable?) :
 /** An image from the camera. */
 interface ImageProxy
 
-/** The camera system: n is the camera's executor, a_3 the camera repository, d the executor for completions. */
+/** The camera system: the camera's executor, the camera repository and the executor for completions. */
 class CameraSystem(
-    @JvmField val n: y.StoppableExecutor,
-    @JvmField val a_3: v.CameraRepository,
-    @JvmField val d: Executor
+    @JvmField val cameraExecutor: y.StoppableExecutor,
+    @JvmField val repository: v.CameraRepository,
+    @JvmField val completionExecutor: Executor
 )
 
-/** Takes the latest image from each reader handed in; h counts the readers, under lock f. */
+/** Takes the latest image from each reader handed in; readerCount counts them, under lock. */
 class ImageCollector {
     @JvmField
-    val f = Any()
+    val lock = Any()
 
     @JvmField
-    var h = 0
+    var readerCount = 0
 
     @JvmField
     val images = ArrayList<ImageProxy>()
 
-    fun d(reader: v.ImageReader) {
+    fun take(reader: v.ImageReader) {
         reader.acquireLatestImage()?.let(images::add)
     }
 }

@@ -2,29 +2,29 @@ package u
 
 import java.util.concurrent.Executor
 
-/** A pending request: a is its id, h the request with its callbacks. */
-class PendingRequest(@JvmField val a: Int, @JvmField val h: RequestInFlight)
+/** A pending request: its id and the request with its callbacks. */
+class PendingRequest(@JvmField val id: Int, @JvmField val request: RequestInFlight)
 
-/** A request in flight: a its data, b where a retry goes, e its capture completer, g whether it is done. */
-class RequestInFlight(@JvmField val a: TakePictureRequest, @JvmField val b: RequestQueue, @JvmField val e: Y.Completer) {
+/** A request in flight: its data, where a retry goes, its capture completer and whether it is done. */
+class RequestInFlight(@JvmField val takePictureRequest: TakePictureRequest, @JvmField val retryQueue: RequestQueue, @JvmField val completer: Y.Completer) {
     @JvmField
-    var g = false
+    var done = false
 
-    fun a() {
-        g = true
+    fun markDone() {
+        done = true
     }
 }
 
-/** A capture request: a retries left, c its executor, error the error handed to it. */
-class TakePictureRequest(@JvmField var a: Int, @JvmField val c: Executor) {
+/** A capture request: the retries left, its executor and the error handed to it. */
+class TakePictureRequest(@JvmField var retriesLeft: Int, @JvmField val executor: Executor) {
     @JvmField
     var error: p.CaptureException? = null
 }
 
-/** The requests waiting to be taken; d puts a retried one first. */
+/** The requests waiting to be taken; a retried one goes first. */
 class RequestQueue {
     @JvmField
     val requests = ArrayDeque<TakePictureRequest>()
 
-    fun d(request: TakePictureRequest) = requests.addFirst(request)
+    fun putFirst(request: TakePictureRequest) = requests.addFirst(request)
 }

@@ -13,29 +13,29 @@ interface ImageReader {
     fun acquireLatestImage(): p.ImageProxy?
 }
 
-/** A tag bundle: a maps each tag to its value. */
+/** A tag bundle: each tag to its value. */
 class TagBundle {
     @JvmField
-    val a = HashMap<String, Any?>()
+    val tags = HashMap<String, Any?>()
 }
 
-/** A session's configuration: its tags g, and the callbacks that see its captures. */
+/** A session's configuration: its tags, and the callbacks that see its captures. */
 class SessionConfig {
     @JvmField
-    val g: Any = TagBundle()
+    val tagBundle: Any = TagBundle()
 
     @JvmField
     val callbacks = CopyOnWriteArrayList<M.StreamUpdateCallback>()
 
-    fun b(callback: M.StreamUpdateCallback) = callbacks.add(callback)
+    fun addCallback(callback: M.StreamUpdateCallback) = callbacks.add(callback)
 
     fun remove(callback: M.StreamUpdateCallback) = callbacks.remove(callback)
 }
 
-/** The video capture use case; b is its session. */
+/** The video capture use case and its session. */
 class VideoCapture {
     @JvmField
-    val b = SessionConfig()
+    val sessionConfig = SessionConfig()
 }
 
 /** A camera; release closes it on its executor. */
@@ -51,20 +51,23 @@ class Camera(private val executor: Executor) {
     }
 }
 
-/** The camera repository: b the cameras by id, c those being released under lock a, d and e the de-init future and its completer. */
+/**
+ * The camera repository: the cameras by id, those being released under lock, and the de-init
+ * future and its completer.
+ */
 class CameraRepository {
     @JvmField
-    val a = Any()
+    val lock = Any()
 
     @JvmField
-    val b = LinkedHashMap<String, Camera>()
+    val cameras = LinkedHashMap<String, Camera>()
 
     @JvmField
-    val c = HashSet<Camera>()
+    val releasing = HashSet<Camera>()
 
     @JvmField
-    var d: b1.ListenableFuture? = null
+    var deinitFuture: b1.ListenableFuture? = null
 
     @JvmField
-    var e: Y.Completer? = null
+    var deinitCompleter: Y.Completer? = null
 }

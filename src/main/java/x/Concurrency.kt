@@ -5,7 +5,7 @@ import android.os.Looper
 object Concurrency {
     /** Makes a completer and its future, and hands the completer to the resolver. */
     @JvmStatic
-    fun m(resolver: Y.Resolver): Y.SafeFuture {
+    fun getFuture(resolver: Y.Resolver): Y.SafeFuture {
         val completer = Y.Completer()
         resolver.g(completer)
         return Y.SafeFuture(completer.future)
@@ -13,5 +13,5 @@ object Concurrency {
 
     /** Fails unless called on the main thread. */
     @JvmStatic
-    fun b() = check(Looper.getMainLooper().isCurrentThread) { "Not in application's main thread" }
+    fun checkMainThread() = check(Looper.getMainLooper().isCurrentThread) { "Not in application's main thread" }
 }

@@ -7,20 +7,20 @@ import java.util.concurrent.Executor
 
 object ExecutorUtils {
     @JvmStatic
-    fun m(tag: String, message: String) {
+    fun warn(tag: String, message: String) {
         Log.w(tag, message)
     }
 
     /** Runs each task at once on the caller's thread. */
     @JvmStatic
-    fun l(): Executor = Executor { it.run() }
+    fun directExecutor(): Executor = Executor { it.run() }
 
     /** Runs each task on the main thread. */
     @JvmStatic
-    fun x(): Executor = Handler(Looper.getMainLooper()).let { handler -> Executor { handler.post(it) } }
+    fun mainThreadExecutor(): Executor = Handler(Looper.getMainLooper()).let { handler -> Executor { handler.post(it) } }
 }
 
-/** An executor that passes tasks on until e() stops it. */
+/** An executor that passes tasks on until stop(). */
 class StoppableExecutor(private val executor: Executor) : Executor {
     @Volatile
     private var stopped = false
@@ -29,7 +29,7 @@ class StoppableExecutor(private val executor: Executor) : Executor {
         if (!stopped) executor.execute(task)
     }
 
-    fun e() {
+    fun stop() {
         stopped = true
     }
 }

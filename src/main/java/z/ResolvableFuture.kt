@@ -5,15 +5,15 @@ import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
-/** A future that a completer resolves; d is one already finished with null. */
+/** A future that a completer resolves; DONE is one already finished with null. */
 class ResolvableFuture : CompletableFuture<Any?>(), b1.ListenableFuture {
-    override fun a(listener: Runnable, executor: Executor) {
+    override fun addListener(listener: Runnable, executor: Executor) {
         whenCompleteAsync({ _, _ -> listener.run() }, executor)
     }
 
     companion object {
         @JvmField
-        val d = ResolvableFuture().apply { complete(null) }
+        val DONE = ResolvableFuture().apply { complete(null) }
     }
 }
 
@@ -30,9 +30,9 @@ class TimeoutResolver(
     @JvmField val kind: Int
 ) : Y.Resolver {
     override fun g(callback: Y.Completer): Any? {
-        future.a({ callback.b(if (future.isCancelled) null else future.get()) }, y.ExecutorUtils.l())
+        future.addListener({ callback.set(if (future.isCancelled) null else future.get()) }, y.ExecutorUtils.directExecutor())
         executor.schedule({
-            callback.b(null)
+            callback.set(null)
             future.cancel(true)
         }, timeoutMs, TimeUnit.MILLISECONDS)
         return "TimeoutFuture[$timeoutMs ms]"

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowTotalCaptureResult
 
 /** RecordingListener's kinds, with the callers' and the camera device's parts played here. */
 internal fun runRecordingJobs() {
-    val direct = y.ExecutorUtils.l()
+    val direct = y.ExecutorUtils.directExecutor()
     val device = i.CameraDevice()
     val control = i.CameraControl(y.StoppableExecutor(direct), device)
     val image = object : p.ImageProxy {
@@ -70,29 +70,29 @@ internal fun runRecordingJobs() {
 
     val zsl = i.ZslControl(2)
     RecordingListener(20, zsl).b(reader)
-    println("zero-shutter-lag buffer: ${zsl.c.images}")
+    println("zero-shutter-lag buffer: ${zsl.imageBuffer.images}")
     val counter = p.ImageCollector()
     RecordingListener(23, counter).b(reader)
-    println("readers counted ${counter.h}, images ${counter.images}")
+    println("readers counted ${counter.readerCount}, images ${counter.images}")
 
     val node = i.CaptureNode()
     val data = u.TakePictureRequest(0, direct)
     val request = u.RequestInFlight(data, u.RequestQueue(), Y.Completer())
-    node.a = u.PendingRequest(1, request)
+    node.pendingRequest = u.PendingRequest(1, request)
     RecordingListener(0, node).b(noImage)
-    println("no image, no retries left: request done ${request.g}, error '${data.error?.message}' code ${data.error?.imageCaptureError}")
-    node.a = u.PendingRequest(2, u.RequestInFlight(u.TakePictureRequest(1, direct), u.RequestQueue(), Y.Completer()))
+    println("no image, no retries left: request done ${request.done}, error '${data.error?.message}' code ${data.error?.imageCaptureError}")
+    node.pendingRequest = u.PendingRequest(2, u.RequestInFlight(u.TakePictureRequest(1, direct), u.RequestQueue(), Y.Completer()))
     RecordingListener(0, node).b(reader)
-    println("image to the pending request: ${node.a!!.h.e.future.get()}")
+    println("image to the pending request: ${node.pendingRequest!!.request.completer.future.get()}")
 
-    val repository = v.CameraRepository().apply { b["0"] = v.Camera(direct); b["1"] = v.Camera(direct) }
-    val cameras = repository.b.values.toList()
+    val repository = v.CameraRepository().apply { cameras["0"] = v.Camera(direct); cameras["1"] = v.Camera(direct) }
+    val cameras = repository.cameras.values.toList()
     val shutdown = Y.Completer()
     val label = RecordingListener(22, p.CameraSystem(y.StoppableExecutor(direct), repository, direct)).g(shutdown)
     println("$label: cameras closed ${cameras.map { it.closed }}, done ${shutdown.future.isDone}")
     val still = Y.Completer()
     println("${RecordingListener(16, control).g(still)} ended with the latest result: ${still.future.get() === converged}")
-    val state = A0.CameraState().apply { a = "OPEN" }
+    val state = A0.CameraState().apply { value = "OPEN" }
     val fetch = Y.Completer()
     val fetchLabel = RecordingListener(0, state).g(fetch)
     shadowOf(Looper.getMainLooper()).idle()

@@ -51,7 +51,7 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
 
     /**
      * Any `kind` other than 7 needs a CaptureStep target; a null or false input returns
-     * z.ResolvableFuture.d at once instead of waiting.
+     * z.ResolvableFuture.DONE at once instead of waiting.
      */
     override fun apply(input: Any?): b1.ListenableFuture {
         return when (kind) {
@@ -60,9 +60,9 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
                 val step = target as CaptureStep
                 val shouldWait = input as Boolean?
                 if (shouldWait == true) {
-                    val timeoutNs: Long = step.g
-                    val executor: ScheduledExecutorService = step.c
-                    val cameraControl = step.d
+                    val timeoutNs: Long = step.timeoutNs
+                    val executor: ScheduledExecutorService = step.executor
+                    val cameraControl = step.cameraControl
                     val checker: A.ResultChecker = A.ResultChecker(6)
                     // toMillis truncates, so 2_500_000 ns becomes 2 ms and anything under
                     // 1_000_000 ns becomes 0.
@@ -71,14 +71,14 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
                     val resultListener: ResultListener = ResultListener(checker)
                     // The result listener is registered with the camera control before the removal
                     // task is attached to its future.
-                    cameraControl.r(resultListener)
+                    cameraControl.addResultListener(resultListener)
                     val removeListener = e1.TwoValueTask(5, cameraControl, resultListener)
-                    val controlExecutor: y.StoppableExecutor = cameraControl.c
-                    resultListener.b.c.a(removeListener, controlExecutor)
+                    val controlExecutor: y.StoppableExecutor = cameraControl.executor
+                    resultListener.future.delegate.addListener(removeListener, controlExecutor)
 
-                    x.Concurrency.m(z.TimeoutResolver(resultListener.b, executor, timeoutMs, 1))
+                    x.Concurrency.getFuture(z.TimeoutResolver(resultListener.future, executor, timeoutMs, 1))
                 } else {
-                    z.ResolvableFuture.d
+                    z.ResolvableFuture.DONE
                 }
             }
         }
@@ -95,25 +95,25 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
         val controller: ResultCallback = target as ResultCallback
         // An unsuccessful result and a null result are reported with the same error.
         if (!result.b()) {
-            (controller.target as r1.CallResult).a(B0.ErrorCodes.e(3), B0.ErrorCodes.d(3), null)
+            (controller.target as r1.CallResult).a(B0.ErrorCodes.code(3), B0.ErrorCodes.description(3), null)
             return
         }
 
         val response: W0.LocationSettingsResponse? = result.a() as W0.LocationSettingsResponse?
         if (response != null) {
-            val settingsResult = response.a
-            val states: W0.LocationSettingsStates? = settingsResult.c
+            val settingsResult = response.result
+            val states: W0.LocationSettingsStates? = settingsResult.states
             var gpsUsable = false
             var networkUsable = false
             if (states != null) {
-                gpsUsable = states.b
-                networkUsable = states.c
+                gpsUsable = states.gpsUsable
+                networkUsable = states.networkLocationUsable
             }
             // Both flags stay false when there are no states, so the callback then receives false.
             val usable: Boolean = gpsUsable || networkUsable
             (controller.target as r1.CallResult).d(usable)
         } else {
-            (controller.target as r1.CallResult).a(B0.ErrorCodes.e(3), B0.ErrorCodes.d(3), null)
+            (controller.target as r1.CallResult).a(B0.ErrorCodes.code(3), B0.ErrorCodes.description(3), null)
         }
     }
 
@@ -135,7 +135,7 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
             }
             else -> {
                 val identifier = target as x1.Identifier
-                val reference: Long = identifier.b
+                val reference: Long = identifier.value
 
                 if (message is List<*>) {
                     // A list of zero or one element counts as success and reports nothing.
@@ -144,7 +144,7 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
                         val errorMessage: String = message[1] as String
                         val errorDetails: String? = message[2] as String?
 
-                        a.Results.c(x1.ChannelError(errorCode, errorMessage, errorDetails))
+                        a.Results.failure(x1.ChannelError(errorCode, errorMessage, errorDetails))
                         Log.e(
                             "PigeonProxyApiRegistrar",
                             "Failed to remove Dart strong reference with identifier: $reference"
@@ -153,7 +153,7 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
                 } else {
                     // Any reply that is not a list, null included, is treated as a failed channel
                     // connection.
-                    a.Results.c(
+                    a.Results.failure(
                         x1.ChannelError(
                             "channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.",
@@ -187,10 +187,10 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
                 // callback never rethrows.
                 val image: ImageProxy? = reader.acquireLatestImage()
                 if (image != null) {
-                    zslControl.c.d(image)
+                    zslControl.imageBuffer.add(image)
                 }
             } catch (badState: IllegalStateException) {
-                y.ExecutorUtils.m(
+                y.ExecutorUtils.warn(
                     "ZslControlImpl",
                     "Failed to acquire latest image IllegalStateException = " + badState.message
                 )
@@ -199,11 +199,11 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
         }
         if (kind == 23) {
             val imageCallback: p.ImageCollector = target as p.ImageCollector
-            // The counter is bumped under lock f before the reader is handed on.
-            synchronized(imageCallback.f) {
-                imageCallback.h++
+            // The counter is bumped under the lock before the reader is handed on.
+            synchronized(imageCallback.lock) {
+                imageCallback.readerCount++
             }
-            imageCallback.d(reader)
+            imageCallback.take(reader)
             return
         }
         val captureNode: CaptureNode = target as CaptureNode
@@ -213,15 +213,15 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
             if (image != null) {
                 // A delivered image ends the call; only a missing image or a failure fails the
                 // pending request.
-                captureNode.f(image)
+                captureNode.onImage(image)
                 return
             }
 
-            val pending: u.PendingRequest? = captureNode.a
+            val pending: u.PendingRequest? = captureNode.pendingRequest
             if (pending != null) {
                 // The request id is taken first so the re-read below fails only the same pending
                 // request, not one that replaced it.
-                val requestId: Int = pending.a
+                val requestId: Int = pending.id
 
                 // Wrap the acquisition failure in a capture error
                 val exception: CaptureException = CaptureException(
@@ -231,24 +231,24 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
                 )
 
                 // Fail the request only if it is still the pending one
-                x.Concurrency.b()
-                val current: u.PendingRequest? = captureNode.a
-                if (current != null && current.a == requestId) {
-                    val request: u.RequestInFlight = current.h
-                    val takePictureRequest: u.TakePictureRequest = request.a
+                x.Concurrency.checkMainThread()
+                val current: u.PendingRequest? = captureNode.pendingRequest
+                if (current != null && current.id == requestId) {
+                    val request: u.RequestInFlight = current.request
+                    val takePictureRequest: u.TakePictureRequest = request.takePictureRequest
 
-                    x.Concurrency.b()
+                    x.Concurrency.checkMainThread()
                     // A request already marked done is left untouched.
-                    if (request.g) {
+                    if (request.done) {
                         return
                     }
-                    x.Concurrency.b()
-                    val retriesLeft: Int = takePictureRequest.a
+                    x.Concurrency.checkMainThread()
+                    val retriesLeft: Int = takePictureRequest.retriesLeft
                     val success: Boolean
 
                     // The counter is decremented only while positive, so it never goes below zero.
                     if (retriesLeft > 0) {
-                        takePictureRequest.a = retriesLeft - 1
+                        takePictureRequest.retriesLeft = retriesLeft - 1
                         success = true
                     } else {
                         success = false
@@ -256,24 +256,24 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
 
                     // With none left, the error is delivered on the request's own executor.
                     if (!success) {
-                        x.Concurrency.b()
-                        val executor: Executor = takePictureRequest.c
+                        x.Concurrency.checkMainThread()
+                        val executor: Executor = takePictureRequest.executor
                         val task: Runnable = e1.TwoValueTask(18, takePictureRequest, exception)
                         executor.execute(task)
                     }
-                    request.a()
-                    request.e.c(exception)
-                    // The request goes to b.d only when the decrement succeeded.
+                    request.markDone()
+                    request.completer.setException(exception)
+                    // The request goes back to the retry queue only when the decrement succeeded.
                     if (success) {
-                        request.b.d(takePictureRequest)
+                        request.retryQueue.putFirst(takePictureRequest)
                     }
                 }
             }
         } catch (badState: IllegalStateException) {
             // Same handling as a null image, but the thrown exception is kept as the cause.
-            val pending: u.PendingRequest? = captureNode.a
+            val pending: u.PendingRequest? = captureNode.pendingRequest
             if (pending != null) {
-                val requestId: Int = pending.a
+                val requestId: Int = pending.id
 
                 // Wrap the acquisition failure in a capture error
                 val exception: CaptureException = CaptureException(
@@ -283,37 +283,37 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
                 )
 
                 // Fail the request only if it is still the pending one
-                x.Concurrency.b()
-                val current: u.PendingRequest? = captureNode.a
-                if (current != null && current.a == requestId) {
-                    val request: u.RequestInFlight = current.h
-                    val takePictureRequest: u.TakePictureRequest = request.a
+                x.Concurrency.checkMainThread()
+                val current: u.PendingRequest? = captureNode.pendingRequest
+                if (current != null && current.id == requestId) {
+                    val request: u.RequestInFlight = current.request
+                    val takePictureRequest: u.TakePictureRequest = request.takePictureRequest
 
-                    x.Concurrency.b()
-                    if (request.g) {
+                    x.Concurrency.checkMainThread()
+                    if (request.done) {
                         return
                     }
-                    x.Concurrency.b()
-                    val retriesLeft: Int = takePictureRequest.a
+                    x.Concurrency.checkMainThread()
+                    val retriesLeft: Int = takePictureRequest.retriesLeft
                     val success: Boolean
 
                     if (retriesLeft > 0) {
-                        takePictureRequest.a = retriesLeft - 1
+                        takePictureRequest.retriesLeft = retriesLeft - 1
                         success = true
                     } else {
                         success = false
                     }
 
                     if (!success) {
-                        x.Concurrency.b()
-                        val executor: Executor = takePictureRequest.c
+                        x.Concurrency.checkMainThread()
+                        val executor: Executor = takePictureRequest.executor
                         val task: Runnable = e1.TwoValueTask(18, takePictureRequest, exception)
                         executor.execute(task)
                     }
-                    request.a()
-                    request.e.c(exception)
+                    request.markDone()
+                    request.completer.setException(exception)
                     if (success) {
-                        request.b.d(takePictureRequest)
+                        request.retryQueue.putFirst(takePictureRequest)
                     }
                 }
             }
@@ -326,115 +326,115 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
     override fun g(callback: Y.Completer): Any? {
         when (kind) {
             9 -> {
-                val audioCallback: P.AudioSource = target as P.AudioSource
-                audioCallback.a.execute(B.AudioReleaseTask(15, audioCallback, callback))
+                val audioSource: P.AudioSource = target as P.AudioSource
+                audioSource.executor.execute(B.AudioReleaseTask(15, audioSource, callback))
                 return "AudioSource-release"
             }
             16 -> {
-                val imageCaptureCallback: CameraControl = target as CameraControl
+                val cameraControl: CameraControl = target as CameraControl
                 val command = CaptureCallback(0, callback)
-                imageCaptureCallback.b(command)
+                cameraControl.submitStillCapture(command)
                 return "submitStillCapture"
             }
             26 -> {
                 val cameraRepository: CameraRepository = target as CameraRepository
-                val request: Any = cameraRepository.a
-                // The completer is stored under lock a.
-                synchronized(request) {
-                    cameraRepository.e = callback
+                val lock: Any = cameraRepository.lock
+                // The completer is stored under the repository lock.
+                synchronized(lock) {
+                    cameraRepository.deinitCompleter = callback
                 }
                 return "CameraRepository-deinit"
             }
             21 -> {
-                val requestHandler: i.RequestCompleteListener = target as i.RequestCompleteListener
-                requestHandler.c = callback
-                return "RequestCompleteListener[${requestHandler.toString()}]"
+                val listener: i.RequestCompleteListener = target as i.RequestCompleteListener
+                listener.completer = callback
+                return "RequestCompleteListener[$listener]"
             }
             19 -> {
                 val availability: CameraAvailability = target as CameraAvailability
-                val executor: Executor = availability.f
+                val executor: Executor = availability.executor
                 val fetchTask = e1.TwoValueTask(6, availability, callback)
                 executor.execute(fetchTask)
                 return "FetchData for CameraAvailability"
             }
             15 -> {
                 val handler: PostCaptureStep = target as PostCaptureStep
-                handler.b.i.c()
-                // The completer finishes with null right after c() runs, without waiting.
-                callback.b(null)
+                handler.cameraControl.precaptureControl.resetAfterCapture()
+                // The completer finishes with null right after the reset runs, without waiting.
+                callback.set(null)
                 return "invokePostCaptureFuture"
             }
             18 -> {
                 val handler: ResultListener = target as ResultListener
-                handler.a = callback
+                handler.completer = callback
                 return "waitFor3AResult"
             }
             14 -> {
                 val handler: AePreCaptureStep = target as AePreCaptureStep
-                val cameraControl = handler.a
-                val precaptureControl = cameraControl.h_3
-                precaptureControl.e(callback)
-                handler.b.b = true
+                val cameraControl = handler.cameraControl
+                val precaptureControl = cameraControl.precaptureControl
+                precaptureControl.triggerAePrecapture(callback)
+                handler.precaptureControl.aeTriggered = true
                 return "AePreCapture"
             }
             22 -> {
                 val cameraSystem: CameraSystem = target as CameraSystem
-                cameraSystem.n.e()
-                val repository: CameraRepository = cameraSystem.a_3
+                cameraSystem.cameraExecutor.stop()
+                val repository: CameraRepository = cameraSystem.repository
 
                 // Release every registered camera and clear the registry
                 val deinitFuture: b1.ListenableFuture
                 // If no cameras are registered, the cached future is reused, or
-                // z.ResolvableFuture.d when none exists. Otherwise one future is created and
-                // cached in repository.d, so repeated calls share it.
-                synchronized(repository.a) {
-                    if (repository.b.isEmpty()) {
-                        deinitFuture = repository.d ?: z.ResolvableFuture.d
+                // z.ResolvableFuture.DONE when none exists. Otherwise one future is created and
+                // cached in repository.deinitFuture, so repeated calls share it.
+                synchronized(repository.lock) {
+                    if (repository.cameras.isEmpty()) {
+                        deinitFuture = repository.deinitFuture ?: z.ResolvableFuture.DONE
                     } else {
                         deinitFuture =
-                            (repository.d ?: x.Concurrency.m(RecordingListener(26, repository)).also {
-                                repository.d = it
+                            (repository.deinitFuture ?: x.Concurrency.getFuture(RecordingListener(26, repository)).also {
+                                repository.deinitFuture = it
                             })
-                        val cameras: Collection<Camera> = repository.b.values
-                        // Cameras are copied to c before release so they stay tracked after b is
-                        // cleared.
-                        repository.c.addAll(cameras)
+                        val cameras: Collection<Camera> = repository.cameras.values
+                        // Cameras are copied to releasing before release so they stay tracked after
+                        // cameras is cleared.
+                        repository.releasing.addAll(cameras)
                         for (camera in cameras) {
                             camera.release()
-                                .a(e1.TwoValueTask(22, repository, camera), y.ExecutorUtils.l())
+                                .addListener(e1.TwoValueTask(22, repository, camera), y.ExecutorUtils.directExecutor())
                         }
                         // Cleared only after the loop, so the map is not changed while its values
                         // are iterated.
-                        repository.b.clear()
+                        repository.cameras.clear()
                     }
                 }
-                // The completion is attached outside the lock, on cameraSystem.d.
-                deinitFuture.a(
+                // The completion is attached outside the lock, on the completion executor.
+                deinitFuture.addListener(
                     e1.TwoValueTask(9, cameraSystem, callback),
-                    cameraSystem.d
+                    cameraSystem.completionExecutor
                 )
                 return "CameraX shutdownInternal"
             }
             5 -> {
                 val handler: SurfaceOutput = target as SurfaceOutput
-                handler.m = callback
+                handler.closeCompleter = callback
                 return "SurfaceOutputImpl close future complete"
             }
             8 -> {
                 val owner: VideoCapture = target as VideoCapture
                 val hashCode = callback.hashCode()
-                val sessionConfig = owner.b
-                (sessionConfig.g as TagBundle).a.put("androidx.camera.video.VideoCapture.streamUpdate", hashCode)
+                val sessionConfig = owner.sessionConfig
+                (sessionConfig.tagBundle as TagBundle).tags.put("androidx.camera.video.VideoCapture.streamUpdate", hashCode)
 
                 // One flag is shared by the removal listener and the receiver so both see the same
                 // state.
                 val done = AtomicBoolean(false)
                 val streamUpdateCallback = StreamUpdateCallback(done, callback, owner)
-                callback.a(
+                callback.addCancelListener(
                     F.RemoveCallbackTask(done, owner, streamUpdateCallback, 6),
-                    y.ExecutorUtils.l()
+                    y.ExecutorUtils.directExecutor()
                 )
-                sessionConfig.b(streamUpdateCallback)
+                sessionConfig.addCallback(streamUpdateCallback)
                 // A hash of 255 gives "androidx.camera.video.VideoCapture.streamUpdate[0xff]".
                 return String.format(
                     "%s[0x%x]", "androidx.camera.video.VideoCapture.streamUpdate", callback.hashCode()
@@ -442,12 +442,12 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
             }
             4 -> {
                 val settableFuture: F.SettableFutureHolder = target as F.SettableFutureHolder
-                settableFuture.p = callback
+                settableFuture.completer = callback
                 return "SettableFuture hashCode: " + settableFuture.hashCode()
             }
             else -> {
                 val cameraState: A0.CameraState = target as A0.CameraState
-                val executor = y.ExecutorUtils.x()
+                val executor = y.ExecutorUtils.mainThreadExecutor()
                 val fetchTask = e1.TwoValueTask(25, cameraState, callback)
                 executor.execute(fetchTask)
                 // The label adds uptime in milliseconds, e.g. "…[fetch@12345]".

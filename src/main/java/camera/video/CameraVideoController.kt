@@ -278,17 +278,17 @@ class CameraVideoController : CaptureResultListener, VideoEncoderProvider, Liste
             for (attribute in attributes as List<StringAttribute>) {
                 // Ordinal 0 marks the range as verbatim speech and ordinal 1 applies a locale; any
                 // other ordinal adds no span.
-                when (EnumOrdinals.of(attribute.c)) {
+                when (EnumOrdinals.of(attribute.type)) {
                     0 -> string.setSpan(
                         TtsSpan.Builder<TtsSpan.Builder<*>>("android.type.verbatim").build(),
-                        attribute.a,
-                        attribute.b,
+                        attribute.start,
+                        attribute.end,
                         0
                     )
                     1 -> {
                         // The cast to LocaleStringAttribute happens only for ordinal 1, the only case that reads d.
-                        val locale = Locale.forLanguageTag((attribute as LocaleStringAttribute).d)
-                        string.setSpan(LocaleSpan(locale), attribute.a, attribute.b, 0)
+                        val locale = Locale.forLanguageTag((attribute as LocaleStringAttribute).locale)
+                        string.setSpan(LocaleSpan(locale), attribute.start, attribute.end, 0)
                     }
                 }
             }

@@ -33,7 +33,7 @@ import v.ImageReader
 
 @RunWith(RobolectricTestRunner::class)
 class RecordingListenerTest {
-    private val direct = y.ExecutorUtils.l()
+    private val direct = y.ExecutorUtils.directExecutor()
     private val device = CameraDevice()
     private val control = CameraControl(y.StoppableExecutor(direct), device)
     private val calls = ArrayList<Any?>()
@@ -79,8 +79,8 @@ class RecordingListenerTest {
         assertNull(timedOut.get(5, TimeUnit.SECONDS))
         assertTrue(device.listeners.isEmpty())
 
-        assertSame(z.ResolvableFuture.d, RecordingListener(0, i.CaptureStep(scheduler, control, 1)).apply(false))
-        assertSame(z.ResolvableFuture.d, RecordingListener(0, i.CaptureStep(scheduler, control, 1)).apply(null))
+        assertSame(z.ResolvableFuture.DONE, RecordingListener(0, i.CaptureStep(scheduler, control, 1)).apply(false))
+        assertSame(z.ResolvableFuture.DONE, RecordingListener(0, i.CaptureStep(scheduler, control, 1)).apply(null))
     }
 
     @Test
@@ -110,7 +110,7 @@ class RecordingListenerTest {
         states(null).addOnCompleteListener(listener)
         Z0.Task(null, null).addOnCompleteListener(listener)
         Z0.Task(null, Exception("offline")).addOnCompleteListener(listener)
-        val error = B0.ErrorCodes.e(3)
+        val error = B0.ErrorCodes.code(3)
         assertEquals(listOf(true, false, false, error, error), calls)
     }
 
@@ -158,7 +158,7 @@ class RecordingListenerTest {
         val listener = RecordingListener(20, zsl)
         val source = reader(images[0], null, images[1], images[2])
         repeat(4) { listener.b(source) }
-        assertEquals(images.drop(1), zsl.c.images.toList())
+        assertEquals(images.drop(1), zsl.imageBuffer.images.toList())
         listener.b(failingReader())
         assertEquals(Log.WARN, ShadowLog.getLogsForTag("ZslControlImpl").single().type)
     }
@@ -168,11 +168,11 @@ class RecordingListenerTest {
         val callback = p.ImageCollector()
         val image = object : ImageProxy {}
         RecordingListener(23, callback).b(reader(image))
-        assertEquals(1, callback.h)
+        assertEquals(1, callback.readerCount)
         assertEquals(listOf(image), callback.images)
     }
 
-    private fun pending(node: CaptureNode, data: TakePictureRequest) = RequestInFlight(data, RequestQueue(), Y.Completer()).also { node.a = PendingRequest(1, it) }
+    private fun pending(node: CaptureNode, data: TakePictureRequest) = RequestInFlight(data, RequestQueue(), Y.Completer()).also { node.pendingRequest = PendingRequest(1, it) }
 
     @Test
     fun captureNodeTakesImageOrFailsRequest() {
@@ -180,15 +180,15 @@ class RecordingListenerTest {
         val image = object : ImageProxy {}
         val delivered = pending(node, TakePictureRequest(1, direct))
         RecordingListener(0, node).b(reader(image))
-        assertSame(image, delivered.e.future.get())
+        assertSame(image, delivered.completer.future.get())
 
-        val data = TakePictureRequest(1, y.ExecutorUtils.x())
+        val data = TakePictureRequest(1, y.ExecutorUtils.mainThreadExecutor())
         val retried = pending(node, data)
         RecordingListener(0, node).b(reader(null))
-        assertEquals(0, data.a)
-        assertTrue(retried.g)
-        assertEquals(listOf(data), retried.b.requests.toList())
-        val failure = runCatching { retried.e.future.get() }.exceptionOrNull()!!.cause as CaptureException
+        assertEquals(0, data.retriesLeft)
+        assertTrue(retried.done)
+        assertEquals(listOf(data), retried.retryQueue.requests.toList())
+        val failure = runCatching { retried.completer.future.get() }.exceptionOrNull()!!.cause as CaptureException
         assertEquals(2, failure.imageCaptureError)
         assertEquals("Failed to acquire latest image", failure.message)
 
@@ -197,12 +197,12 @@ class RecordingListenerTest {
         assertNull(data.error)
         idle()
         assertTrue(data.error!!.cause is IllegalStateException)
-        assertTrue(last.b.requests.isEmpty())
+        assertTrue(last.retryQueue.requests.isEmpty())
 
-        val done = pending(node, TakePictureRequest(1, direct)).apply { g = true }
+        val done = pending(node, TakePictureRequest(1, direct)).apply { done = true }
         RecordingListener(0, node).b(reader(null))
-        assertEquals(1, done.a.a)
-        assertFalse(done.e.future.isDone)
+        assertEquals(1, done.takePictureRequest.retriesLeft)
+        assertFalse(done.completer.future.isDone)
     }
 
     private fun g(kind: Int, target: Any?, completer: Y.Completer = Y.Completer()) = RecordingListener(kind, target).g(completer)
@@ -216,16 +216,16 @@ class RecordingListenerTest {
         val latest = result(CaptureResult.CONTROL_AE_STATE_CONVERGED)
         device.capture(latest)
         assertEquals("submitStillCapture", g(16, control, completers[1]))
-        assertEquals("FetchData for CameraAvailability", g(19, i.CameraAvailability(direct).apply { a = "free" }, completers[2]))
-        control.i.b = true
+        assertEquals("FetchData for CameraAvailability", g(19, i.CameraAvailability(direct).apply { value = "free" }, completers[2]))
+        control.precaptureControl.aeTriggered = true
         assertEquals("invokePostCaptureFuture", g(15, i.PostCaptureStep(control), completers[3]))
-        assertFalse(control.i.b)
+        assertFalse(control.precaptureControl.aeTriggered)
         val precapture = i.AePreCaptureStep(control)
         assertEquals("AePreCapture", g(14, precapture, completers[4]))
-        assertTrue(precapture.b.b)
+        assertTrue(precapture.precaptureControl.aeTriggered)
         assertEquals(listOf(null, latest, "free", null, latest), futures.take(5).map { it.get() })
 
-        val state = A0.CameraState().apply { a = "OPEN" }
+        val state = A0.CameraState().apply { value = "OPEN" }
         assertTrue((g(0, state, completers[5]) as String).startsWith("$state [fetch@"))
         assertFalse(futures[5].isDone)
         idle()
@@ -233,16 +233,16 @@ class RecordingListenerTest {
 
         val listener = i.ResultListener(A.ResultChecker(6))
         assertEquals("waitFor3AResult", g(18, listener, completers[6]))
-        assertSame(completers[6], listener.a)
+        assertSame(completers[6], listener.completer)
         val requestListener = i.RequestCompleteListener()
         assertEquals("RequestCompleteListener[$requestListener]", g(21, requestListener, completers[7]))
-        assertSame(completers[7], requestListener.c)
+        assertSame(completers[7], requestListener.completer)
         val surface = F.SurfaceOutput()
         assertEquals("SurfaceOutputImpl close future complete", g(5, surface, completers[8]))
-        assertSame(completers[8], surface.m)
+        assertSame(completers[8], surface.closeCompleter)
         val settable = F.SettableFutureHolder()
         assertEquals("SettableFuture hashCode: ${settable.hashCode()}", g(4, settable, completers[9]))
-        assertSame(completers[9], settable.p)
+        assertSame(completers[9], settable.completer)
         assertTrue(futures.drop(6).none { it.isDone })
     }
 
@@ -254,19 +254,19 @@ class RecordingListenerTest {
         assertEquals("CameraX shutdownInternal", g(22, system, alone))
         assertTrue(alone.future.isDone)
 
-        val cameras = List(2) { v.Camera(y.ExecutorUtils.x()) }
-        cameras.forEachIndexed { index, camera -> repository.b["$index"] = camera }
+        val cameras = List(2) { v.Camera(y.ExecutorUtils.mainThreadExecutor()) }
+        cameras.forEachIndexed { index, camera -> repository.cameras["$index"] = camera }
         val first = Y.Completer()
         val second = Y.Completer()
         g(22, system, first)
-        val shared = repository.d
+        val shared = repository.deinitFuture
         g(22, system, second)
-        assertSame(shared, repository.d)
+        assertSame(shared, repository.deinitFuture)
         assertFalse(first.future.isDone || second.future.isDone)
         idle()
         assertTrue(cameras.all { it.closed } && first.future.isDone && second.future.isDone)
-        assertNull(repository.d)
-        assertTrue(repository.b.isEmpty() && repository.c.isEmpty())
+        assertNull(repository.deinitFuture)
+        assertTrue(repository.cameras.isEmpty() && repository.releasing.isEmpty())
     }
 
     @Test
@@ -275,15 +275,15 @@ class RecordingListenerTest {
         val completer = Y.Completer()
         val label = g(8, owner, completer)
         assertEquals(String.format("androidx.camera.video.VideoCapture.streamUpdate[0x%x]", completer.hashCode()), label)
-        val tags = (owner.b.g as v.TagBundle).a
-        owner.b.callbacks.toList().forEach { it.a(emptyMap()) }
+        val tags = (owner.sessionConfig.tagBundle as v.TagBundle).tags
+        owner.sessionConfig.callbacks.toList().forEach { it.onCapture(emptyMap()) }
         assertFalse(completer.future.isDone)
-        owner.b.callbacks.toList().forEach { it.a(tags) }
-        assertTrue(completer.future.isDone && owner.b.callbacks.isEmpty())
+        owner.sessionConfig.callbacks.toList().forEach { it.onCapture(tags) }
+        assertTrue(completer.future.isDone && owner.sessionConfig.callbacks.isEmpty())
 
         val cancelled = Y.Completer()
         g(8, owner, cancelled)
         cancelled.future.cancel(true)
-        assertTrue(owner.b.callbacks.isEmpty())
+        assertTrue(owner.sessionConfig.callbacks.isEmpty())
     }
 }

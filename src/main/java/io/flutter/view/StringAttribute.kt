@@ -3,8 +3,8 @@ package io.flutter.view
 /** How an attributed range of text is spoken. */
 enum class AttributeType { SPELLOUT, LOCALE }
 
-/** A string attribute over the range a until b, of type c. */
-open class StringAttribute(val a: Int, val b: Int, val c: AttributeType)
+/** A string attribute over the range start until end. */
+open class StringAttribute(val start: Int, val end: Int, val type: AttributeType)
 
-/** A locale attribute; d is the locale's language tag. */
-class LocaleStringAttribute(a: Int, b: Int, val d: String) : StringAttribute(a, b, AttributeType.LOCALE)
+/** A locale attribute and the locale's language tag. */
+class LocaleStringAttribute(a: Int, b: Int, val locale: String) : StringAttribute(a, b, AttributeType.LOCALE)
