@@ -1,5 +1,6 @@
 package Y
 
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 
 /** Completes the future that x.Concurrency.getFuture handed out for it. */
@@ -25,4 +26,4 @@ interface Resolver {
 }
 
 /** The future handed out for a completer; delegate is the future that the completer resolves. */
-class SafeFuture(@JvmField val delegate: b1.ListenableFuture) : b1.ListenableFuture by delegate
+class SafeFuture(@JvmField val delegate: ListenableFuture<Any?>) : ListenableFuture<Any?> by delegate

@@ -1,5 +1,6 @@
 package v
 
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executor
 
@@ -43,7 +44,7 @@ class Camera(private val executor: Executor) {
     @JvmField
     var closed = false
 
-    fun release(): b1.ListenableFuture = z.ResolvableFuture().also {
+    fun release(): ListenableFuture<*> = z.ResolvableFuture().also {
         executor.execute {
             closed = true
             it.complete(null)
@@ -66,7 +67,7 @@ class CameraRepository {
     val releasing = HashSet<Camera>()
 
     @JvmField
-    var deinitFuture: b1.ListenableFuture? = null
+    var deinitFuture: ListenableFuture<*>? = null
 
     @JvmField
     var deinitCompleter: Y.Completer? = null

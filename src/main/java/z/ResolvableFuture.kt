@@ -1,12 +1,13 @@
 package z
 
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 /** A future that a completer resolves; DONE is one already finished with null. */
-class ResolvableFuture : CompletableFuture<Any?>(), b1.ListenableFuture {
+class ResolvableFuture : CompletableFuture<Any?>(), ListenableFuture<Any?> {
     override fun addListener(listener: Runnable, executor: Executor) {
         whenCompleteAsync({ _, _ -> listener.run() }, executor)
     }
@@ -19,12 +20,12 @@ class ResolvableFuture : CompletableFuture<Any?>(), b1.ListenableFuture {
 
 /** A function that answers a future. */
 interface AsyncFunction {
-    fun apply(input: Any?): b1.ListenableFuture
+    fun apply(input: Any?): ListenableFuture<*>
 }
 
 /** Kind 1: completes with the future's value, or with null once timeoutMs pass, cancelling the future. */
 class TimeoutResolver(
-    private val future: b1.ListenableFuture,
+    private val future: ListenableFuture<*>,
     private val executor: ScheduledExecutorService,
     private val timeoutMs: Long,
     @JvmField val kind: Int

@@ -11,6 +11,8 @@ import T.LongFunction
 import android.os.SystemClock
 import android.util.Log
 
+import com.google.common.util.concurrent.ListenableFuture
+
 import i.AePreCaptureStep
 import i.CameraAvailability
 import i.CameraControl
@@ -53,9 +55,9 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
      * Any `kind` other than 7 needs a CaptureStep target; a null or false input returns
      * z.ResolvableFuture.DONE at once instead of waiting.
      */
-    override fun apply(input: Any?): b1.ListenableFuture {
+    override fun apply(input: Any?): ListenableFuture<*> {
         return when (kind) {
-            7 -> (target as B1.FutureFunction).f(input) as b1.ListenableFuture
+            7 -> (target as B1.FutureFunction).f(input) as ListenableFuture<*>
             else -> {
                 val step = target as CaptureStep
                 val shouldWait = input as Boolean?
@@ -383,7 +385,7 @@ class RecordingListener(@JvmField val kind: Int, @JvmField val target: Any?) : Z
                 val repository: CameraRepository = cameraSystem.repository
 
                 // Release every registered camera and clear the registry
-                val deinitFuture: b1.ListenableFuture
+                val deinitFuture: ListenableFuture<*>
                 // If no cameras are registered, the cached future is reused, or
                 // z.ResolvableFuture.DONE when none exists. Otherwise one future is created and
                 // cached in repository.deinitFuture, so repeated calls share it.
