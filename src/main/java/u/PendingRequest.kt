@@ -6,7 +6,11 @@ import java.util.concurrent.Executor
 class PendingRequest(@JvmField val id: Int, @JvmField val request: RequestInFlight)
 
 /** A request in flight: its data, where a retry goes, its capture completer and whether it is done. */
-class RequestInFlight(@JvmField val takePictureRequest: TakePictureRequest, @JvmField val retryQueue: RequestQueue, @JvmField val completer: Y.Completer) {
+class RequestInFlight(
+    @JvmField val takePictureRequest: TakePictureRequest,
+    @JvmField val retryQueue: RequestQueue,
+    @JvmField val completer: Y.Completer
+) {
     @JvmField
     var done = false
 
