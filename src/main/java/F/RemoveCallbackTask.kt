@@ -2,8 +2,9 @@ package F
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-/** Kind 6: removes the receiver from the owner's session once, unless the shared flag says it
- * is done.
+/**
+ * Kind 6: removes the receiver from the owner's session once, unless the shared flag says it is
+ * done.
  */
 class RemoveCallbackTask(
     private val done: AtomicBoolean,

@@ -17,7 +17,8 @@ class Completer : concurrent.CompleterCallback {
     }
 
     /** Runs the listener if the future is cancelled. */
-    fun addCancelListener(listener: Runnable, executor: Executor) = future.addListener({ if (future.isCancelled) listener.run() }, executor)
+    fun addCancelListener(listener: Runnable, executor: Executor) =
+        future.addListener({ if (future.isCancelled) listener.run() }, executor)
 }
 
 /** Attaches a completer and answers a label for it. */

@@ -1,8 +1,8 @@
 package e1
 
-import i.ResultListener
-import i.CameraControl
 import i.CameraAvailability
+import i.CameraControl
+import i.ResultListener
 import v.CameraRepository
 
 /**

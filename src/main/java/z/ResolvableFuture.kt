@@ -31,7 +31,10 @@ class TimeoutResolver(
     @JvmField val kind: Int
 ) : Y.Resolver {
     override fun g(callback: Y.Completer): Any? {
-        future.addListener({ callback.set(if (future.isCancelled) null else future.get()) }, y.ExecutorUtils.directExecutor())
+        future.addListener(
+            { callback.set(if (future.isCancelled) null else future.get()) },
+            y.ExecutorUtils.directExecutor()
+        )
         executor.schedule({
             callback.set(null)
             future.cancel(true)
